@@ -43,6 +43,13 @@ public class MaxVideoPlayerApplication extends Application {
     private void initialize() {
         instance = this;
         component = new ThumbnailCache(this);
+        loadSettings();
+    }
+
+    /**
+     * Copies the settings into BaseActivity; SettingsActivity calls it again when the user leaves.
+     */
+    public void loadSettings() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         BaseActivity.useMainViewer = prefs.getBoolean("main_video_viewer", true);

@@ -45,7 +45,7 @@ public class AllVideosActivity extends FragmentActivity {
 
     protected void replaceFragment(Fragment fragment) {
         if (fragment != null)
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
 

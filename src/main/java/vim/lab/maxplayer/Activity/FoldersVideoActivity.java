@@ -30,7 +30,7 @@ public class FoldersVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void showFragment(Fragment fragment) {
         if (fragment != null)
-            getSupportFragmentManager().beginTransaction().a(R.id.main, fragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main, fragment).commit();
     }
 
     /**

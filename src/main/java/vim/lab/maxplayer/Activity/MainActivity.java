@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +37,8 @@ import android.widget.TextView;
 
 import com.a.a.d;
 import com.a.a.e;
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.text.ParseException;
@@ -46,10 +48,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
-import vim.lab.maxplayer.util.common.AdHelper;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
+
 import vim.lab.maxplayer.util.common.AppPreferences;
 import vim.lab.maxplayer.util.common.AppUtils;
 import vim.lab.maxplayer.util.common.PermissionConstants;
+import vim.lab.maxplayer.util.ads.AdHelper;
 import vim.lab.maxvideoplayer.R;
 
 /**
@@ -249,14 +254,18 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
     private void showAdItem(int index, ImageView imageView, TextView textView, RelativeLayout layout) {
 
         String adImage1Url = "http://www.appstudio.example/APICall/GetImageData.aspx?ImageName=" + adItems.get(index).c() + "&Type=Exit";
-        r.a(MainActivity.this).a(adImage1Url).a(new com.b.a.y() {
+        Picasso.with(MainActivity.this).load(adImage1Url).into(new Target() {
             @Override
-            public void a() {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void a(Bitmap bitmap, r.d d) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
 
                 if (bitmap != null) {
 
@@ -434,14 +443,18 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
             RelativeLayout appItemlayout = (RelativeLayout) convertview.findViewById(R.id.ll_app_item);
             final ImageView imageView = (ImageView) convertview.findViewById(R.id.img_banner);
             String adImage1Url = "http://www.appstudio.example/APICall/GetImageData.aspx?ImageName=" + galleryItem.d() + "&Type=Exit";
-            r.a(MainActivity.this).a(adImage1Url).a(new com.b.a.y() {
+            Picasso.with(MainActivity.this).load(adImage1Url).into(new Target() {
                 @Override
-                public void a() {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void a(Bitmap bitmap, r.d d) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom d) {
 
                     if (bitmap != null) {
 
@@ -508,13 +521,13 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
      * Initialise Rating dialog
      */
     private void initRatingDialog() {
-        a.a.a.a_2.a((Context) MainActivity.this)
-                .b(0)
-                .a(2)
-                .c(2).a(false).a(new a.a.a.e() {
+        AppRate.with((Context) MainActivity.this)
+                .setInstallDays(0)
+                .setLaunchTimes(2)
+                .setRemindInterval(2).setShowLaterButton(false).setOnClickButtonListener(new OnClickButtonListener() {
 
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         switch (which) {
                             // Only which == -1 opens the store page. Every other value does
                             // nothing.
@@ -532,8 +545,8 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
                         }
 
                     }
-                }).a();
-        a.a.a.a_2.a(this);
+                }).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     /**

@@ -74,7 +74,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
         Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean added = TrackStore.addToPlaylist(getApplicationContext(), track, playlistName);
+                final boolean added = storeTrack(track, playlistName);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -92,6 +92,13 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
             }
         });
         loader.start();
+    }
+
+    /**
+     * Adds the track to the playlist; MoveToOtherPlaylistActivity moves it there instead.
+     */
+    protected boolean storeTrack(Track track, String playlistName) {
+        return TrackStore.addFavorite(getApplicationContext(), track, playlistName);
     }
 
     /**
@@ -116,7 +123,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
             Thread loader = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean created = TrackStore.createPlaylist(getApplicationContext(), playlistName);
+                    final boolean created = TrackStore.insertPlaylist(getApplicationContext(), playlistName);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -197,7 +204,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     public Loader <Cursor> onCreateLoader(int arg0, Bundle arg1) {
         // Null projection, selection and order give every playlist row with all columns.
         // SimpleCursorAdapter needs the "_id" column among them.
-        return new CursorLoader(this, MyContentProvider.PLAYLIST_CONTENT_URI, null, null, null, null);
+        return new CursorLoader(this, MyContentProvider.playlistUri, null, null, null, null);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class PlayerMenuActivity extends Activity {
                 Thread loader = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        TrackStore.removeFromFavorite(getApplicationContext(), track, playlistName);
+                        TrackStore.removeFavorite(getApplicationContext(), track, playlistName);
                     }
                 });
                 loader.start();
@@ -200,7 +200,7 @@ public class PlayerMenuActivity extends Activity {
         // If the path is null, length() throws and the exception is swallowed, so the field stays
         // as inflated.
         try {
-            String title = track.getPath();
+            String title = track.getFilePath();
             editText.setText(title);
             editText.setSelection(title.length());
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class PlayerMenuActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     boolean isDeleted = false;
-                    isDeleted = TrackStore.deleteFile(activity, id, path);
+                    isDeleted = TrackStore.removeVideo(activity, id, path);
                     if (isDeleted) {
                         finish();
                     } else {

@@ -150,11 +150,13 @@ public class TrackStore {
             String whereArgs[] = {
                     folder
             };
+            // The playlist row is read before it is deleted, so the loop below finds it.
+            Cursor cursor = contentResolver.query(MyContentProvider.playlistUri, null, "playlist_name = ? ", whereArgs, null);
+            boolean found = cursor != null && cursor.moveToFirst();
             int rows = contentResolver.delete(MyContentProvider.playlistUri, "playlist_name = ? ", whereArgs);
             result = rows > 0;
-            Cursor cursor = contentResolver.query(MyContentProvider.playlistUri, null, "playlist_name = ? ", whereArgs, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                if (found) {
                     try {
                         do {
                             ContentValues contentValues = new ContentValues();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import vim.lab.maxplayer.Activity.BaseActivity;
-import vim.lab.maxplayer.Activity.MenuActivity;
+import vim.lab.maxplayer.Activity.PlayerMenuActivity;
 import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.Database.TrackStore;
 import vim.lab.maxplayer.MaxVideoPlayerApplication;
@@ -21,7 +21,7 @@ import vim.lab.maxplayer.util.ThumbnailCache;
 import vim.lab.maxvideoplayer.R;
 
 /**
- * Favorites rows. The menu button opens MenuActivity with the track marked as a favorite and the
+ * Favorites rows. The menu button opens PlayerMenuActivity with the track marked as a favorite and the
  * playlist name.
  */
 public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 	private LayoutInflater inflater;
 	private boolean gridMode;
 
-	public FavoriteCursorAdapter(final m context,
+	public FavoriteCursorAdapter(final FragmentActivity context,
 								 int layout,
 								 final Cursor c,
 								 final String[] from,
@@ -103,7 +103,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 				cursor.moveToPosition(getTag);
 				Track track = TrackStore.fromCursor(cursor);
 
-				context.startActivity(new Intent(context, MenuActivity.class)
+				context.startActivity(new Intent(context, PlayerMenuActivity.class)
 								.putExtra("EXTRA_TRACK", (Parcelable) track)
 								.putExtra("EXTRA_IS_FAVORITE", true)
 								.putExtra("EXTRA_PLAYLIST_NAME", playlistName)

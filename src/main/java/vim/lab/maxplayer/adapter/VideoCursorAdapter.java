@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import vim.lab.maxplayer.Activity.BaseActivity;
-import vim.lab.maxplayer.Activity.MenuActivity;
+import vim.lab.maxplayer.Activity.PlayerMenuActivity;
 import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.MaxVideoPlayerApplication;
 import vim.lab.maxplayer.util.ThumbnailCache;
@@ -23,7 +23,7 @@ import vim.lab.maxvideoplayer.R;
 
 /**
  * MediaStore video rows. Tapping the menu button builds a Track from that row and opens
- * MenuActivity.
+ * PlayerMenuActivity.
  */
 public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
 
@@ -31,9 +31,9 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	private ThumbnailCache imageLoader;
 	protected LayoutInflater inflater;
 	private boolean gridMode;
-	private m context;
+	private FragmentActivity context;
 
-	public VideoCursorAdapter(final m context,
+	public VideoCursorAdapter(final FragmentActivity context,
 							  int layout,
 							  final Cursor c,
 							  final String[] from,
@@ -124,7 +124,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 				track.setPath(path);
 
 				// Media rows are never favorites, so no playlist name is sent.
-				context.startActivity(new Intent(context, MenuActivity.class)
+				context.startActivity(new Intent(context, PlayerMenuActivity.class)
 								.putExtra("EXTRA_TRACK", (Parcelable) track)
 								.putExtra("EXTRA_IS_FAVORITE", false)
 				);

@@ -32,7 +32,7 @@ public class AllVideosFragment extends BaseMediaFragment {
         adManager = new AdHelper(getActivity(),null);
         RelativeLayout fbContainerBerner = (RelativeLayout) rootView.findViewById(R.id.adFBBViewContainer);
         AdView mAdMobBannerView = (AdView) rootView.findViewById(R.id.adMobBView);
-        adManager.show(mAdMobBannerView, fbContainerBerner);
+        adManager.loadBanner(mAdMobBannerView, fbContainerBerner);
 
     }
 

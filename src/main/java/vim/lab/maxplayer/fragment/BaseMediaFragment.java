@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import vim.lab.maxvideoplayer.R;
 /**
  * Base fragment that turns cursor rows into Tracks and starts playback.
  */
-public class BaseMediaFragment extends l {
+public class BaseMediaFragment extends Fragment {
 
 	protected final String tag = getClass().getSimpleName();
 
@@ -91,7 +91,7 @@ public class BaseMediaFragment extends l {
 			}
 
 			// The player receives the whole list and starts at position.
-			a(new Intent(context, VideoPlayerActivity.class)
+			startActivity(new Intent(context, VideoPlayerActivity.class)
 							.putParcelableArrayListExtra("EXTRA_VIDEOS", tracks)
 							. putExtra("EXTRA_POSITION", position)
 			);
@@ -140,7 +140,7 @@ public class BaseMediaFragment extends l {
 					e.printStackTrace();
 				}
 			}
-			Utils.openFile(i(), path);
+			Utils.openFile(getActivity(), path);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class BaseMediaFragment extends l {
 				} while (cursor.moveToNext());
 			}
 
-			a(new Intent(context, VideoPlayerActivity.class)
+			startActivity(new Intent(context, VideoPlayerActivity.class)
 							.putParcelableArrayListExtra("EXTRA_VIDEOS", tracks)
 							.putExtra("EXTRA_POSITION", position)
 			);
@@ -234,29 +234,29 @@ public class BaseMediaFragment extends l {
 				}
 			}
 			// The stream value is opened here, not the title.
-			Utils.openFile(i(), stream);
+			Utils.openFile(getActivity(), stream);
 		}
 	}
 
 	/**
 	 * A null fragment is ignored. Otherwise f is placed in R.id.mainLayout.
 	 */
-	protected void replaceMainLayout(final l f) {
+	protected void replaceMainLayout(final Fragment f) {
 		if (f != null) {
-			i().e().a().a(
+			getActivity().getSupportFragmentManager().beginTransaction().replace(
 							R.id.mainLayout,
-							f).a();
+							f).commit();
 		}
 	}
 
 	/**
 	 * A null fragment is ignored. Otherwise f is placed in R.id.container.
 	 */
-	protected void replaceContainer(final l f) {
+	protected void replaceContainer(final Fragment f) {
 		if (f != null) {
-			i().e().a().a(
+			getActivity().getSupportFragmentManager().beginTransaction().replace(
 							R.id.container,
-							f).a();
+							f).commit();
 		}
 	}
 }

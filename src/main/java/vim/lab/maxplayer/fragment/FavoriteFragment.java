@@ -64,7 +64,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     private IntentFilter updateFilter = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
     /**
      * Rename and delete send this action when they finish. The menu rebuild waits one second and
-     * then retries every second until o() returns true.
+     * then retries every second until isAdded() returns true.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -72,7 +72,7 @@ public class FavoriteFragment extends BaseMediaFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (o()) {
+                    if (isAdded()) {
                         setupPlaylistSpinner();
                     } else {
                         handler.postDelayed(this, 1000);
@@ -116,8 +116,8 @@ public class FavoriteFragment extends BaseMediaFragment {
         Cursor cursor;
         final ArrayList<String> names = new ArrayList<>();
         final String[] projection2 = {"playlist_name"};
-        names.add(a(R.string.all_videos));
-        cursor = i().getContentResolver().query(MyContentProvider.PLAYLISTS_URI, projection2, null,
+        names.add(getString(R.string.all_videos));
+        cursor = getActivity().getContentResolver().query(MyContentProvider.playlistUri, projection2, null,
                 null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -128,7 +128,7 @@ public class FavoriteFragment extends BaseMediaFragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(FavoriteFragment.this.h(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(FavoriteFragment.this.getContext(), R.style.PopupMenu);
                 PopupMenu popup = new PopupMenu(wrapper, v);
                 for (int i = 0; i < names.size(); i++) {
                     popup.getMenu().add(Menu.NONE, i, Menu.NONE, names.get(i));
@@ -166,15 +166,15 @@ public class FavoriteFragment extends BaseMediaFragment {
                             renameButton.setVisibility(View.GONE);
                             deleteButton.setVisibility(View.GONE);
                         }
-                        cursor = i().getContentResolver().query(MyContentProvider.TRACKS_URI, null, selection,
+                        cursor = getActivity().getContentResolver().query(MyContentProvider.favoriteUri, null, selection,
                                 selectionArgs, sortOrder);
 
                         // name is "" for all videos and the playlist name otherwise.
-                        videoAdapter = new FavoriteCursorAdapter(i(), R.layout.adapter_all_video_list, cursor, from, to, name);
+                        videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list, cursor, from, to, name);
                         videoList.setAdapter(videoAdapter);
                         videoAdapter.notifyDataSetChanged();
                         // The saved value is the menu id, which is also the index into names.
-                        Utils.savePreferenceInt(i(), "SPINNER_POSITION_FAVORITE", item.getItemId());
+                        Utils.savePreferenceInt(getActivity(), "SPINNER_POSITION_FAVORITE", item.getItemId());
 
                         titleText.setText(currentPlaylistName2);
                         return false;
@@ -187,7 +187,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     private void showRenameDialog() {
-        final Activity activity = i();
+        final Activity activity = getActivity();
 
         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.dialog_edit_video_mplayer, null);
@@ -238,14 +238,14 @@ public class FavoriteFragment extends BaseMediaFragment {
         // The "---inc---" marker is not empty and passes this check. The delete button is hidden
         // in that state, so the dialog only opens for a real playlist.
         if (!TextUtils.isEmpty(currentPlaylistName)) {
-            final Activity activity = i();
+            final Activity activity = getActivity();
             final LayoutInflater layoutInflater = LayoutInflater.from(activity);
             View view = layoutInflater.inflate(R.layout.dialog_remove_playlist_mplayer, null);
 
             final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(a(R.string.dialog_delete_playlist_body) + " " + currentPlaylistName + " ?");
+            builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + currentPlaylistName + " ?");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -257,7 +257,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean result = TrackStore.deletePlaylistWithItems(activity.getApplicationContext(), currentPlaylistName);
+                                boolean result = TrackStore.removePlaylist(activity.getApplicationContext(), currentPlaylistName);
                                 if (result) {
                                     Utils.savePreferenceInt(activity, "SPINNER_POSITION_FAVORITE", 0);
                                     activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
@@ -269,7 +269,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean result = TrackStore.deletePlaylist(activity.getApplicationContext(), currentPlaylistName);
+                                boolean result = TrackStore.clearPlaylist(activity.getApplicationContext(), currentPlaylistName);
                                 if (result) {
                                     Utils.savePreferenceInt(activity, "SPINNER_POSITION_FAVORITE", 0);
                                     activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
@@ -293,7 +293,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     private void showDragDialog() {
-        final Activity activity = i();
+        final Activity activity = getActivity();
         if (videoAdapter != null) {
             // The dialog reuses the cursor now on screen, so it reorders exactly the rows shown:
             // all favorites or the selected playlist.
@@ -317,7 +317,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                         // When all videos are shown, the "---inc---" marker is passed as the
                         // playlist name. The fresh fragment that replaces this one always opens on
                         // "all videos".
-                        TrackStore.savePlaylistOrder(activity, trackNames, currentPlaylistName);
+                        TrackStore.updatePositions(activity, trackNames, currentPlaylistName);
 
                         FavoriteFragment newFragment = new FavoriteFragment();
                         replaceContainer(newFragment);
@@ -338,7 +338,7 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutId2(), container, false);
         videoList = (AbsListView) view.findViewById(R.id.grid);
         setupViews(view);
@@ -347,10 +347,10 @@ public class FavoriteFragment extends BaseMediaFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Each registration here is matched by the unregister in t(), which runs before super.t().
-        i().registerReceiver(updateReceiver, updateFilter);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each registration here is matched by the unregister in onDestroy(), which runs before super.onDestroy().
+        getActivity().registerReceiver(updateReceiver, updateFilter);
     }
 
     protected void setupViews(View rootView) {
@@ -389,14 +389,14 @@ public class FavoriteFragment extends BaseMediaFragment {
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Cursor c = (Cursor) arg0.getItemAtPosition(position);
-                playTrack(i(), c, position, true);
+                playTrack(getActivity(), c, position, true);
             }
         });
 
         // The initial state must match the menu's entry-0 branch: ordering by position_video,
         // saved position 0, rename and delete hidden, and the "---inc---" marker.
-        names.add(a(R.string.all_videos));
-        cursor = i().getContentResolver().query(MyContentProvider.PLAYLISTS_URI, projection, null,
+        names.add(getString(R.string.all_videos));
+        cursor = getActivity().getContentResolver().query(MyContentProvider.playlistUri, projection, null,
                 null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -404,12 +404,12 @@ public class FavoriteFragment extends BaseMediaFragment {
             } while (cursor.moveToNext());
             cursor.close();
         }
-        cursor = i().getContentResolver().query(MyContentProvider.TRACKS_URI, null, null,
+        cursor = getActivity().getContentResolver().query(MyContentProvider.favoriteUri, null, null,
                 null, "position_video");
-        videoAdapter = new FavoriteCursorAdapter(i(), R.layout.adapter_all_video_list, cursor, from, to, "");
+        videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list, cursor, from, to, "");
         videoList.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
-        Utils.savePreferenceInt(i(), "SPINNER_POSITION_FAVORITE", 0);
+        Utils.savePreferenceInt(getActivity(), "SPINNER_POSITION_FAVORITE", 0);
         titleText.setText(names.get(0));
         renameButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -419,9 +419,9 @@ public class FavoriteFragment extends BaseMediaFragment {
     }
 
     @Override
-    public void t() {
-        i().unregisterReceiver(updateReceiver);
-        super.t();
+    public void onDestroy() {
+        getActivity().unregisterReceiver(updateReceiver);
+        super.onDestroy();
     }
 
 

@@ -28,7 +28,7 @@ public class LastViewFragment extends CursorLoaderListFragment {
     protected AbsListView listView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
 
         listView = (AbsListView) rootView.findViewById(R.id.grid);
@@ -41,7 +41,7 @@ public class LastViewFragment extends CursorLoaderListFragment {
     }
 
     private void setupAds(View view) {
-        adHelper = new AdHelper(i(), null);
+        adHelper = new AdHelper(getActivity(), null);
         RelativeLayout fb_b_view_container = (RelativeLayout) view.findViewById(R.id.adFBBViewContainer);
         AdView mAdBView = (AdView) view.findViewById(R.id.adMobBView);
         adHelper.loadBanner(mAdBView, fb_b_view_container);
@@ -52,15 +52,15 @@ public class LastViewFragment extends CursorLoaderListFragment {
         String[] from = new String[]{MediaStore.Video.Media.TITLE};
         int[] to = new int[]{R.id.title};
         // The adapter starts with no cursor, and the loader supplies one later.
-        adapter = new VideoCursorAdapter(i(), R.layout.adapter_all_video_list, null, from, to);
+        adapter = new VideoCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, from, to);
         listView.setAdapter(adapter);
         // Start a loader under a fresh id
-        i().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
-                playVideo(i(), c, position, false);
+                playVideo(getActivity(), c, position, false);
             }
         });
     }
@@ -77,7 +77,7 @@ public class LastViewFragment extends CursorLoaderListFragment {
     @Override
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         StringBuilder list = new StringBuilder();
-        Cursor cursor = i().getContentResolver().query(MyContentProvider.LAST_VIEWED_URI, null, null,
+        Cursor cursor = getActivity().getContentResolver().query(MyContentProvider.lastViewUri, null, null,
                 null, "date_added DESC");
         // Joins the track_id values, newest first, with commas and no comma after the last row.
         // For example, rows 12 and 7 give "12,7", and with no rows the list stays empty.
@@ -93,7 +93,7 @@ public class LastViewFragment extends CursorLoaderListFragment {
         // For example, "_id IN (12,7)". An IN clause keeps no order and the sort order below is
         // null, so rows come back in the provider's default order, not most recent first.
         final String where = BaseColumns._ID + " IN (" + list.toString() + ")";
-        return new CursorLoader(i(),
+        return new CursorLoader(getActivity(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null,
                 where,

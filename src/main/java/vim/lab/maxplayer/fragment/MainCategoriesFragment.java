@@ -43,7 +43,7 @@ public class MainCategoriesFragment extends BaseMediaFragment {
     private LoaderManager.LoaderCallbacks<HashSet<String>> categoriesLoaderCallbacks = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
         @Override
         public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
-            return CategoriesLoader.create(i().getApplicationContext());
+            return CategoriesLoader.create(getActivity().getApplicationContext());
         }
 
         // Only onLoadFinished calls this. A null result keeps the previous set and leaves the view
@@ -69,7 +69,7 @@ public class MainCategoriesFragment extends BaseMediaFragment {
     };
 
     private void setupAds(View view) {
-        adHelper = new AdHelper(i(), null);
+        adHelper = new AdHelper(getActivity(), null);
         RelativeLayout fb_b_view_container = (RelativeLayout) view.findViewById(R.id.adFBBViewContainer);
         AdView mAdBView = (AdView) view.findViewById(R.id.adMobBView);
         adHelper.loadBanner(mAdBView, fb_b_view_container);
@@ -80,21 +80,21 @@ public class MainCategoriesFragment extends BaseMediaFragment {
         // Entry 0 is always the localized "all" label. The loaded categories follow in HashSet
         // iteration order, which is not fixed, so the ids from 1 upward can point at different
         // categories after a reload.
-        names.add(a(R.string.all));
+        names.add(getString(R.string.all));
         for (String category : hashSet) {
             names.add(category);
         }
         // Show the first entry ("all") by default
         String selectedCategory = names.get(0);
-        replaceMainLayout(CategoryVideosFragment.newInstance(selectedCategory));
+        replaceMainLayout(FolderVideosFragment.newInstance(selectedCategory));
         // Every load goes back to the "all" entry, so position 0 is saved and any earlier choice
         // is replaced.
-        Utils.savePreferenceInt(i(), "SPINNER_POSITION_CATEGORIES", 0);
+        Utils.savePreferenceInt(getActivity(), "SPINNER_POSITION_CATEGORIES", 0);
         categoryText.setText(selectedCategory);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(MainCategoriesFragment.this.h(), R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(MainCategoriesFragment.this.getContext(), R.style.PopupMenu);
 
                 PopupMenu popup = new PopupMenu(wrapper, v);
 
@@ -108,8 +108,8 @@ public class MainCategoriesFragment extends BaseMediaFragment {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         String name = item.getTitle().toString();
-                        replaceMainLayout(CategoryVideosFragment.newInstance(name));
-                        Utils.savePreferenceInt(i(), "SPINNER_POSITION_CATEGORIES", item.getItemId());
+                        replaceMainLayout(FolderVideosFragment.newInstance(name));
+                        Utils.savePreferenceInt(getActivity(), "SPINNER_POSITION_CATEGORIES", item.getItemId());
                         categoryText.setText(name);
                         return false;
                     }
@@ -121,7 +121,7 @@ public class MainCategoriesFragment extends BaseMediaFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_videos, container, false);
         setupAds(view);
         categoryText = (TextView) view.findViewById(R.id.txt_title);
@@ -130,7 +130,7 @@ public class MainCategoriesFragment extends BaseMediaFragment {
         // initLoader reuses an existing loader that has this id. forceLoad then makes it fetch
         // again even if it has already delivered data, so the categories are read anew on each
         // view creation. onCreateLoader ignores the Bundle passed here.
-        Loader<HashSet<String>> loader = i().getLoaderManager().initLoader(categoriesLoaderId, savedInstanceState, categoriesLoaderCallbacks);
+        Loader<HashSet<String>> loader = getActivity().getLoaderManager().initLoader(categoriesLoaderId, savedInstanceState, categoriesLoaderCallbacks);
         loader.forceLoad();
 
         return view;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,9 +62,9 @@ public class ThumbnailCache {
         if (!tags.containsKey(coverName)) {
             File cover = coverFile(coverName);
             if (cover.exists() && cover.canRead()) {
-                r.a(context)
-                        .a("file:///" + cover.getAbsolutePath())
-                        .a(target);
+                Picasso.with(context)
+                        .load("file:///" + cover.getAbsolutePath())
+                        .into(target);
             }
         }
     }

@@ -129,7 +129,7 @@ public class Utils {
                 @Override
                 public void run() {
                     try {
-                        TrackStore.save(mContext, track);
+                        TrackStore.insertLastView(mContext, track);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -1,0 +1,8 @@
+package vim.lab.maxplayer.Controller.model;
+
+/**
+ * Preference keys.
+ */
+public class Razzer {
+    public static final String FOLDERS_LIST = "FOLDERS_LIST";
+}
