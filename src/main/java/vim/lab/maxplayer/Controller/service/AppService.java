@@ -54,7 +54,7 @@ public class AppService extends Service {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(path);
-                Bitmap frame = retriever.getFrameAtTime();
+                Bitmap frame = retriever.getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (frame != null) {
                     FileOutputStream out = new FileOutputStream(cover);
                     ThumbnailUtils.extractThumbnail(frame, 320, 180).compress(Bitmap.CompressFormat.PNG, 100, out);
