@@ -40,6 +40,9 @@ import java.util.concurrent.Callable;
 
 import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.Activity.SettingsActivity;
+import vim.lab.maxplayer.Controller.model.Track;
+import vim.lab.maxplayer.Database.MyContentProvider;
+import vim.lab.maxplayer.Database.TrackStore;
 import vim.lab.maxplayer.util.common.PermissionConstants;
 import vim.lab.maxvideoplayer.R;
 
@@ -63,7 +66,7 @@ public abstract class AppCase {
      * A video file put into the media provider as the phone's scanner would; returns its id.
      */
     protected String video(String title, String folder, long duration, long dateAdded, int size) throws IOException {
-        File file = new File(app.getCacheDir(), folder + "/" + title + ".mp4");
+        File file = new File(path(title, folder));
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
         ContentValues values = new ContentValues();
@@ -77,6 +80,31 @@ public abstract class AppCase {
         values.put("height", 360);
         values.put("_size", size);
         return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values).getLastPathSegment();
+    }
+
+    protected String path(String title, String folder) {
+        return new File(app.getCacheDir(), folder + "/" + title + ".mp4").getPath();
+    }
+
+    /**
+     * A video in Movies made a favorite in the playlist ("" for none), as the playlist picker does.
+     */
+    protected Track favorite(String title, String playlist) throws IOException {
+        Track track = new Track();
+        track.setId(video(title, "Movies"));
+        track.setPath(title);
+        track.setAlbum("media");
+        track.setCoverName(path(title, "Movies"));
+        TrackStore.addFavorite(app, track, playlist);
+        return track;
+    }
+
+    /**
+     * How many favorites are in the playlist, or in all when it is null.
+     */
+    protected int favorites(String playlist) {
+        return resolver.query(MyContentProvider.favoriteUri, null, playlist == null ? null : "playlist_name = ?",
+                playlist == null ? null : new String[]{playlist}, null).getCount();
     }
 
     protected String video(String title, String folder) throws IOException {
