@@ -184,6 +184,19 @@ public abstract class AppCase {
     }
 
     /**
+     * The titles of the videos that a player started by the screen gets, and the position it starts at.
+     */
+    protected static List<Object> played(Activity screen) {
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        List<Object> titles = new ArrayList<>();
+        for (Track track : play.<Track>getParcelableArrayListExtra("EXTRA_VIDEOS")) {
+            titles.add(track.getFilePath());
+        }
+        titles.add(play.getIntExtra("EXTRA_POSITION", -1));
+        return titles;
+    }
+
+    /**
      * Picks the item of the last popup menu that has this id or, for a String, this title.
      */
     protected static void pick(Object item) {

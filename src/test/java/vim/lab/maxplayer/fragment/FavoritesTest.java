@@ -3,11 +3,9 @@ package vim.lab.maxplayer.fragment;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.AppCase;
-import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.Database.TrackStore;
 import vim.lab.maxplayer.dragsortlist.DragSortListView;
 import vim.lab.maxvideoplayer.R;
@@ -77,13 +72,7 @@ public class FavoritesTest extends AppCase {
         assertEquals(1, screen.getPreferences(0).getInt("SPINNER_POSITION_FAVORITE", -1));
 
         grid(screen).performItemClick(null, 1, 0);
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        List<String> played = new ArrayList<>();
-        for (Track track : play.<Track>getParcelableArrayListExtra("EXTRA_VIDEOS")) {
-            played.add(track.getCoverName());
-        }
-        assertEquals(asList(path("B", "Movies"), path("C", "Movies")), played);
-        assertEquals(1, play.getIntExtra("EXTRA_POSITION", -1));
+        assertEquals(asList("B", "C", 1), played(screen));
     }
 
     @Test

@@ -2,23 +2,18 @@ package vim.lab.maxplayer.fragment;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.AppCase;
-import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.Database.MyContentProvider;
 import vim.lab.maxvideoplayer.R;
 
@@ -26,19 +21,6 @@ public class VideoListsTest extends AppCase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The titles of the videos that a player started by the screen gets, and the position it starts at.
-     */
-    private static List<Object> played(Activity screen) {
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        List<Object> titles = new ArrayList<>();
-        for (Track track : play.<Track>getParcelableArrayListExtra("EXTRA_VIDEOS")) {
-            titles.add(track.getFilePath());
-        }
-        titles.add(play.getIntExtra("EXTRA_POSITION", -1));
-        return titles;
     }
 
     @Test
