@@ -186,13 +186,19 @@ public abstract class AppCase {
     /**
      * The titles of the videos that a player started by the screen gets, and the position it starts at.
      */
-    protected static List<Object> played(Activity screen) {
+    protected int lastWatched() {
+        return resolver.query(MyContentProvider.lastViewUri, null, null, null, null).getCount();
+    }
+
+    protected List<Object> played(Activity screen) throws Exception {
         Intent play = shadowOf(screen).getNextStartedActivity();
         List<Object> titles = new ArrayList<>();
         for (Track track : play.<Track>getParcelableArrayListExtra("EXTRA_VIDEOS")) {
             titles.add(track.getFilePath());
         }
         titles.add(play.getIntExtra("EXTRA_POSITION", -1));
+        // A tap saves the video to Last watched on a thread of its own, which must land in this test.
+        waitFor(() -> lastWatched() > 0);
         return titles;
     }
 

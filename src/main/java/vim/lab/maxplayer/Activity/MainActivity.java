@@ -105,6 +105,10 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         }
     };
     Dialog exitDialog;
+    /**
+     * AppRate keeps its listener only weakly, so this field keeps it alive until the dialog has it.
+     */
+    private OnClickButtonListener rateListener;
     int selectedTab = 0;
     private Activity activity;
     private Context context;
@@ -524,7 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         AppRate.with((Context) MainActivity.this)
                 .setInstallDays(0)
                 .setLaunchTimes(2)
-                .setRemindInterval(2).setShowLaterButton(false).setOnClickButtonListener(new OnClickButtonListener() {
+                .setRemindInterval(2).setShowLaterButton(false).setOnClickButtonListener(rateListener = new OnClickButtonListener() {
 
                     @Override
                     public void onClickButton(int which) {

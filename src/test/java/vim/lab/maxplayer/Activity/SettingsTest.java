@@ -67,6 +67,7 @@ public class SettingsTest extends AppCase {
         waitForRows(grid(screen), "title", 1);
         grid(screen).performItemClick(null, 0, 0);
         assertTrue(view.filterEquals(shadowOf(screen).getNextStartedActivity()));
+        waitFor(() -> lastWatched() == 1);
 
         Utils.openFile(screen, "");
         assertEquals(app.getString(R.string.msg_file_not_found), ShadowToast.getTextOfLatestToast());

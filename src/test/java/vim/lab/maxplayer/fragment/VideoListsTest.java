@@ -14,7 +14,6 @@ import java.util.List;
 
 import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.AppCase;
-import vim.lab.maxplayer.Database.MyContentProvider;
 import vim.lab.maxvideoplayer.R;
 
 public class VideoListsTest extends AppCase {
@@ -59,7 +58,7 @@ public class VideoListsTest extends AppCase {
         grid(screen).performItemClick(null, 1, 0);
         assertEquals(asList("A", "B", "C", 1), played(screen));
 
-        waitFor(() -> resolver.query(MyContentProvider.lastViewUri, null, null, null, null).getCount() == 1);
+        assertEquals(1, lastWatched());
         AllVideosActivity lastWatched = openTab(2);
         assertEquals(asList("B"), waitForRows(grid(lastWatched), "title", 1));
         grid(lastWatched).performItemClick(null, 0, 0);
