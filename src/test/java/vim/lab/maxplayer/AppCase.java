@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -113,6 +115,17 @@ public abstract class AppCase {
 
     protected void grantStorage() {
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+    }
+
+    /**
+     * Makes another app take this intent, as an installed app would.
+     */
+    protected void resolves(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.name = "Other";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

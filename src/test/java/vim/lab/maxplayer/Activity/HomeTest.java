@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,11 +118,7 @@ public class HomeTest extends AppCase {
 
         // No store app: the web page opens instead.
         shadowOf(app).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_STORE)), browser);
+        resolves(new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_STORE)));
         pick(R.id.rate);
         assertEquals(WEB_STORE, shadowOf(home).getNextStartedActivity().getDataString());
     }

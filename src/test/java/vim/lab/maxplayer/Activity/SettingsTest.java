@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -58,11 +56,7 @@ public class SettingsTest extends AppCase {
         video("A", "Movies");
         changeSettings("main_video_viewer", false);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path("A", "Movies"))), "video/mp4");
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = "other.player";
-        player.activityInfo.name = "Player";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, player);
+        resolves(view);
         AllVideosActivity screen = openTab(0);
         waitForRows(grid(screen), "title", 1);
         grid(screen).performItemClick(null, 0, 0);
