@@ -3,6 +3,7 @@ package vim.lab.maxplayer;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 
@@ -11,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import vim.lab.maxplayer.Activity.BaseActivity;
 import vim.lab.maxplayer.Controller.model.Razzer;
 import vim.lab.maxplayer.Controller.model.Track;
+import vim.lab.maxplayer.Database.MyContentProvider;
 import vim.lab.maxplayer.util.ThumbnailCache;
 import vim.lab.maxplayer.util.Utils;
 
@@ -44,6 +46,14 @@ public class MaxVideoPlayerApplication extends Application {
         instance = this;
         component = new ThumbnailCache(this);
         loadSettings();
+        // The favorites saved before this start, as TrackStore.addFavorite puts them.
+        clearCache();
+        try (Cursor favorites = getContentResolver().query(MyContentProvider.favoriteUri,
+                new String[]{"track_id", "type"}, null, null, null)) {
+            while (favorites.moveToNext()) {
+                putEntry(favorites.getString(0), favorites.getString(1));
+            }
+        }
     }
 
     /**

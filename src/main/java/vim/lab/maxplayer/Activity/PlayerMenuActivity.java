@@ -332,7 +332,7 @@ public class PlayerMenuActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        long size = file.getTotalSpace();
+                        long size = file.length();
                         String fileSizeStr = Utils.formatFileSize(size);
                         builder.append(Utils.getBoldText(this, R.string.size)).append(": ")
                                 .append(fileSizeStr).append("<br>");

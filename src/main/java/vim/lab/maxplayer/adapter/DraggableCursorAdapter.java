@@ -83,6 +83,7 @@ public class DraggableCursorAdapter extends DragSortCursorAdapter {
 		final String path = item.getString(item.getColumnIndex("stream"));
 
 		holder.title.setText(title);
+		holder.image.setImageBitmap(null);
 		imageLoader.loadCover(""+path, holder.image);
 
 

@@ -72,6 +72,7 @@ public class TrackArrayAdapter extends ArrayAdapter<Track> {
 		final Track item = getItem(position);
 		// The title text shows the file path, not a track title.
 		holder.titleView.setText(item.getFilePath());
+		holder.imageView.setImageBitmap(null);
 		imageLoader.loadCover(item.getCoverName(), holder.imageView);
 
 		// Only the selected row shows the play marker

@@ -84,6 +84,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 			headPublished.setText("Date: " + Utils.formatDate(dateAdded));
 		}
 		final ImageView image = (ImageView) view.findViewById(R.id.thumbnail);
+		image.setImageBitmap(null);
 		imageLoader.loadCover(cover, image);
 	}
 

@@ -31,6 +31,7 @@ import java.util.List;
 import vim.lab.maxplayer.AppCase;
 import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.Database.TrackStore;
+import vim.lab.maxplayer.MaxVideoPlayerApplication;
 import vim.lab.maxvideoplayer.R;
 
 public class TrackMenuTest extends AppCase {
@@ -136,6 +137,19 @@ public class TrackMenuTest extends AppCase {
     }
 
     @Test
+    public void favoriteSavedBeforeTheAppStartedShowsTheStarAndOffersRemoval() throws Exception {
+        favorite("A", "");
+        // The process ends and the app starts again.
+        MaxVideoPlayerApplication.getInstance().clearCache();
+        app.onCreate();
+        PlayerMenuActivity menu = menu(0, null, 0, 1);
+        assertEquals(R.drawable.favourite_video_selected, star(menu));
+        menu.findViewById(R.id.linfav).performClick();
+        assertEquals("Remove from the playlist the video A ?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void moveToAnotherPlaylistMovesTheFavoriteAndTellsTheLists() throws Exception {
         favorite("A", "");
         TrackStore.insertPlaylist(app, "Trips");
@@ -168,7 +182,7 @@ public class TrackMenuTest extends AppCase {
     }
 
     @Test
-    public void fileInfoShowsTheDetailsOrTheShortFormWhenTheFileCantBeRead() throws Exception {
+    public void fileInfoShowsTheDetailsOrTheShortFormWhenTheMetadataCantBeRead() throws Exception {
         video("A", "Movies", 125000, 1000, 2048);
         DataSource.setFileDescriptorTransform((fd, offset) -> "A");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("A"), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
@@ -184,11 +198,12 @@ public class TrackMenuTest extends AppCase {
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(menu.isFinishing());
 
-        new File(path("A", "Movies")).delete();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("A"), new IllegalArgumentException());
         menu = menu(0, null, 0, 1);
         menu.findViewById(R.id.lininfo).performClick();
         info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertFalse(info.contains("Width"));
+        assertTrue(info, info.contains("Size: 2.0 KB"));
         assertTrue(info.contains("Full path: " + path("A", "Movies")));
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(menu.isFinishing());

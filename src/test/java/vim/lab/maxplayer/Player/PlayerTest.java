@@ -2,6 +2,7 @@ package vim.lab.maxplayer.Player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
@@ -96,8 +98,9 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void appServiceMakesTheMissingCoverThatTheRowShows() throws Exception {
+    public void appServiceMakesTheMissingCoverThatTheRowShowsAndNotWhenTheRowIsReusedForAVideoWithout() throws Exception {
         video("A", "Movies");
+        video("B", "Movies");
         Cursor media = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         media.moveToFirst();
         String path = media.getString(media.getColumnIndex("_data"));
@@ -108,9 +111,12 @@ public class PlayerTest extends AppCase {
         AllVideosActivity screen = openTab(0);
         Robolectric.buildService(AppService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitFor(cover::exists);
-        waitForRows(grid(screen), "title", 1);
-        ImageView thumbnail = (ImageView) grid(screen).getAdapter().getView(0, null, grid(screen)).findViewById(R.id.thumbnail);
+        waitForRows(grid(screen), "title", 2);
+        View row = grid(screen).getAdapter().getView(0, null, grid(screen));
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
         waitFor(() -> thumbnail.getDrawable() != null);
         assertNotNull(thumbnail.getDrawable());
+        grid(screen).getAdapter().getView(1, row, grid(screen));
+        assertNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
     }
 }
