@@ -98,7 +98,7 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
-    public void appServiceMakesTheMissingCoverThatTheRowShowsAndNotWhenTheRowIsReusedForAVideoWithout() throws Exception {
+    public void appServiceMakesTheMissingCoverThatTheRowShowsAndARowReusedForAVideoWithoutShowsNone() throws Exception {
         video("A", "Movies");
         video("B", "Movies");
         Cursor media = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
