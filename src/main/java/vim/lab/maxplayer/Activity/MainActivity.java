@@ -851,6 +851,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+        }
         // Unregistering a receiver that isn't registered throws IllegalArgumentException. This
         // relies on onCreate having registered it exactly once.
         unregisterReceiver(closeReceiver);

@@ -113,7 +113,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from CreatePlaylistActivity is handled, and it carries the new
         // name in "EXTRA_ALBUM_TITLE". The playlist is created on a worker thread, and the list
         // reloads only if creation succeeded.

@@ -135,7 +135,7 @@ public class PlayerMenuActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("inc/*");
+                sharingIntent.setType("video/*");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.getCoverName()));
                 if (Utils.canHandleIntent(PlayerMenuActivity.this, sharingIntent)) {
 
@@ -259,10 +259,10 @@ public class PlayerMenuActivity extends Activity {
             try {
                 try {
                     mRetriever = new MediaMetadataRetriever();
-                    FileInputStream inputStream = new FileInputStream(
-                            file);
-                    mRetriever.setDataSource(inputStream.getFD());
-                    inputStream.close();
+                    try (FileInputStream inputStream = new FileInputStream(
+                            file)) {
+                        mRetriever.setDataSource(inputStream.getFD());
+                    }
 
                     String width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     if (!TextUtils.isEmpty(width)) {

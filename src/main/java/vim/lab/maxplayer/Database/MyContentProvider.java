@@ -131,7 +131,7 @@ public class MyContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(s)) {
                     s = "track_id = " + last;
                 } else {
-                    s += " AND track_id = " + last;
+                    s = "(" + s + ") AND track_id = " + last;
                 }
                 break;
             case LAST_VIEW:
@@ -143,7 +143,7 @@ public class MyContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(s)) {
                     s = "_id = " + folder;
                 } else {
-                    s += " AND _id = " + folder;
+                    s = "(" + s + ") AND _id = " + folder;
                 }
                 break;
             case PLAYLIST:
@@ -155,7 +155,7 @@ public class MyContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(s)) {
                     s = "track_id = " + path;
                 } else {
-                    s += " AND track_id = " + path;
+                    s = "(" + s + ") AND track_id = " + path;
                 }
                 break;
             case FAVORITE:
@@ -315,7 +315,7 @@ public class MyContentProvider extends ContentProvider {
                     if (TextUtils.isEmpty(selection)) {
                         selection = " _id = " + trackId;
                     } else {
-                        selection += " AND _id = " + trackId;
+                        selection = "(" + selection + ") AND _id = " + trackId;
                     }
                     break;
                 case LAST_VIEW:
@@ -327,7 +327,7 @@ public class MyContentProvider extends ContentProvider {
                     if (TextUtils.isEmpty(selection)) {
                         selection = "_id = " + folder;
                     } else {
-                        selection += " AND _id = " + folder;
+                        selection = "(" + selection + ") AND _id = " + folder;
                     }
                     break;
                 case PLAYLIST:
@@ -339,7 +339,7 @@ public class MyContentProvider extends ContentProvider {
                     if (TextUtils.isEmpty(selection)) {
                         selection = "track_id = " + video;
                     } else {
-                        selection += " AND track_id = " + video;
+                        selection = "(" + selection + ") AND track_id = " + video;
                     }
                     break;
                 case FAVORITE:
@@ -350,7 +350,7 @@ public class MyContentProvider extends ContentProvider {
 
             }
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            int rows = db.update(table, values, selection, selectionArgs);
+            int rows = db.updateWithOnConflict(table, values, selection, selectionArgs, SQLiteDatabase.CONFLICT_IGNORE);
             // Observers are notified even when zero rows changed.
             getContext().getContentResolver().notifyChange(uri, null);
             return rows;

@@ -166,6 +166,7 @@ public class TrackStore {
                     } catch (Exception ignored) {
                     }
                 }
+                cursor.close();
             }
         }
         return result;
@@ -195,8 +196,7 @@ public class TrackStore {
 
     /**
      * The favorites are renamed only if the playlist row was renamed. An empty playlist gives
-     * false even though its row changed. A new name that is already taken violates UNIQUE, and
-     * that exception is not caught here.
+     * false even though its row changed. A new name that is already taken renames nothing.
      */
     public static boolean renamePlaylist(Context context, String oldName, String newName) {
         boolean result = false;

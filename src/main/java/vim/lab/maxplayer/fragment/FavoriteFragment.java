@@ -86,6 +86,18 @@ public class FavoriteFragment extends BaseMediaFragment {
      * the receiver's runnables run on that thread.
      */
     private Handler handler = new Handler();
+    /**
+     * After a rename or delete the screen starts over on all videos, so nothing on it keeps the
+     * old playlist name.
+     */
+    private Runnable reloadViews = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded()) {
+                setupViews(getView());
+            }
+        }
+    };
 
     /**
      * layoutType 1, 2 and 3 pick the 2-, 3- and 4-column grids. Any other value falls back to the
@@ -123,6 +135,8 @@ public class FavoriteFragment extends BaseMediaFragment {
             do {
                 names.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +183,9 @@ public class FavoriteFragment extends BaseMediaFragment {
                         cursor = getActivity().getContentResolver().query(MyContentProvider.favoriteUri, null, selection,
                                 selectionArgs, sortOrder);
 
-                        // name is "" for all videos and the playlist name otherwise.
+                        // name is "" for all videos and the playlist name otherwise. The old
+                        // adapter's cursor is closed.
+                        videoAdapter.changeCursor(null);
                         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list, cursor, from, to, name);
                         videoList.setAdapter(videoAdapter);
                         videoAdapter.notifyDataSetChanged();
@@ -212,12 +228,13 @@ public class FavoriteFragment extends BaseMediaFragment {
                     Toast.makeText(activity, R.string.msg_cannot_edit_empty_filed, Toast.LENGTH_LONG).show();
                 } else {
                     // The rename runs on a worker thread. The broadcast that follows makes the
-                    // receiver rebuild the playlist menu.
+                    // receiver rebuild the playlist menu, and the screen goes back to all videos.
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             TrackStore.renamePlaylist(activity, currentPlaylistName, newPlaylistName);
                             activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+                            handler.post(reloadViews);
                         }
                     });
                     thread.start();
@@ -252,7 +269,8 @@ public class FavoriteFragment extends BaseMediaFragment {
                     Log.e("checkbox.isChecked()", checkbox.isChecked() + "");
                     // A checked box deletes the playlist together with its items; otherwise only
                     // deletePlaylist runs. Either way, the saved position resets to 0 and the
-                    // broadcast goes out only when the store returns true.
+                    // broadcast goes out only when the store returns true, and the screen goes
+                    // back to all videos.
                     if (checkbox.isChecked()) {
                         Thread thread = new Thread(new Runnable() {
                             @Override
@@ -262,6 +280,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                                     Utils.savePreferenceInt(activity, "SPINNER_POSITION_FAVORITE", 0);
                                     activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
                                 }
+                                handler.post(reloadViews);
                             }
                         });
                         thread.start();
@@ -274,6 +293,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                                     Utils.savePreferenceInt(activity, "SPINNER_POSITION_FAVORITE", 0);
                                     activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
                                 }
+                                handler.post(reloadViews);
                             }
                         });
                         thread.start();
@@ -402,10 +422,15 @@ public class FavoriteFragment extends BaseMediaFragment {
             do {
                 names.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         cursor = getActivity().getContentResolver().query(MyContentProvider.favoriteUri, null, null,
                 null, "position_video");
+        if (videoAdapter != null) {
+            videoAdapter.changeCursor(null);
+        }
         videoAdapter = new FavoriteCursorAdapter(getActivity(), R.layout.adapter_all_video_list, cursor, from, to, "");
         videoList.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();

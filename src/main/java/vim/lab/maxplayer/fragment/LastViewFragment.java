@@ -25,6 +25,7 @@ public class LastViewFragment extends CursorLoaderListFragment {
     AdHelper adHelper;
 
     protected static int lastViewLoaderId = "MainLastView".hashCode();
+    private int shownLoaderId;
     protected AbsListView listView;
 
     @Override
@@ -38,6 +39,12 @@ public class LastViewFragment extends CursorLoaderListFragment {
         setupAdapter();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getLoaderManager().destroyLoader(shownLoaderId);
     }
 
     private void setupAds(View view) {
@@ -54,8 +61,9 @@ public class LastViewFragment extends CursorLoaderListFragment {
         // The adapter starts with no cursor, and the loader supplies one later.
         adapter = new VideoCursorAdapter(getActivity(), R.layout.adapter_all_video_list, null, from, to);
         listView.setAdapter(adapter);
-        // Start a loader under a fresh id
-        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        // Start a loader under a fresh id; onDestroyView destroys it
+        shownLoaderId = nextLoaderId();
+        getActivity().getLoaderManager().restartLoader(shownLoaderId, null, this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,6 +96,8 @@ public class LastViewFragment extends CursorLoaderListFragment {
                     list.append(",");
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // For example, "_id IN (12,7)". An IN clause keeps no order and the sort order below is

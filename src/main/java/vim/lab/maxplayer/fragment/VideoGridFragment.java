@@ -19,11 +19,12 @@ public class VideoGridFragment extends CursorLoaderFragment {
      * Static, so ids keep increasing across all instances.
      */
     protected static int loaderId2 = "VideoMedia".hashCode();
+    private int shownLoaderId;
 
     /**
      * Each call hands out a new id. The activity's LoaderManager is shared by every fragment, so a
      * fresh id makes restartLoader build a new loader from this fragment's createLoader instead of
-     * reusing another fragment's.
+     * reusing another fragment's. The loader is destroyed with the view.
      */
     private int nextLoaderId() {
         return loaderId2++;
@@ -36,7 +37,8 @@ public class VideoGridFragment extends CursorLoaderFragment {
         adapter = new VideoCursorAdapter(getActivity(), R.layout.adapter_all_video_list,
                 null, columns, fields);
         listView.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null,
+        shownLoaderId = nextLoaderId();
+        getActivity().getLoaderManager().restartLoader(shownLoaderId, null,
                 this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -65,5 +67,11 @@ public class VideoGridFragment extends CursorLoaderFragment {
         listView = (AbsListView) rootView.findViewById(R.id.grid);
         setupList();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getLoaderManager().destroyLoader(shownLoaderId);
     }
 }

@@ -26,8 +26,7 @@ import vim.lab.maxvideoplayer.R;
 public class Utils {
     
     public static int getPreferenceInt(Context context, String prefName, int defaultValue) {
-        // Reads the default shared preferences. savePreferenceInt writes to the calling activity's
-        // own preferences file instead, so values saved there are not returned here.
+        // Reads the default shared preferences, where savePreferenceInt writes.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getInt(prefName, defaultValue);
     }
@@ -75,7 +74,7 @@ public class Utils {
     }
 
     public static void savePreferenceInt(Activity context, String key, int value) {
-        SharedPreferences preferences = context.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().putInt(key, value).commit();
     }
 

@@ -217,11 +217,12 @@ public class TrackMenuTest extends AppCase {
         assertEquals(app.getString(R.string.cannot_share), ShadowToast.getTextOfLatestToast());
         assertTrue(menu.isFinishing());
 
-        resolves(new Intent(Intent.ACTION_SEND).setType("inc/*"));
+        resolves(new Intent(Intent.ACTION_SEND).setType("video/*"));
         menu = menu(0, null, 0, 1);
         menu.findViewById(R.id.linshare).performClick();
         Intent send = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file:///" + path("A", "Movies"), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("video/*", send.getType());
     }
 
     @Test

@@ -22,6 +22,7 @@ import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.AppCase;
 import vim.lab.maxplayer.Database.TrackStore;
 import vim.lab.maxplayer.dragsortlist.DragSortListView;
+import vim.lab.maxplayer.util.Utils;
 import vim.lab.maxvideoplayer.R;
 
 public class FavoritesTest extends AppCase {
@@ -48,6 +49,14 @@ public class FavoritesTest extends AppCase {
         return dialog;
     }
 
+    /**
+     * Waits until the screen is back on all videos, where rename and delete are hidden.
+     */
+    private static void waitForAllVideos(AllVideosActivity screen) throws Exception {
+        waitFor(() -> "All videos".equals(((TextView) screen.findViewById(R.id.txt_title)).getText().toString()));
+        assertEquals(View.GONE, screen.findViewById(R.id.favoriteDelete).getVisibility());
+    }
+
     private static void touch(View list, int action, View row) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, row.getTop() + row.getHeight() / 2f, 0));
     }
@@ -69,16 +78,17 @@ public class FavoritesTest extends AppCase {
         assertEquals(asList("B", "C"), column(grid(screen), "track_name"));
         assertEquals("Trips", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.favoriteDelete).getVisibility());
-        assertEquals(1, screen.getPreferences(0).getInt("SPINNER_POSITION_FAVORITE", -1));
+        assertEquals(1, Utils.getPreferenceInt(app, "SPINNER_POSITION_FAVORITE", -1));
 
         grid(screen).performItemClick(null, 1, 0);
         assertEquals(asList("B", "C", 1), played(screen));
     }
 
     @Test
-    public void renamePlaylistRefusesTheSameOrAnEmptyNameAndRenamesItsVideos() throws Exception {
+    public void renamePlaylistRefusesTheSameOrAnEmptyOrATakenNameAndRenamesItsVideos() throws Exception {
         favorite("A", "Trips");
         TrackStore.insertPlaylist(app, "Trips");
+        TrackStore.insertPlaylist(app, "Home");
         AllVideosActivity screen = showPlaylist("Trips");
         answer(screen, R.id.favoriteRename, null);
         assertEquals(app.getString(R.string.msg_nothing_update), ShadowToast.getTextOfLatestToast());
@@ -86,11 +96,15 @@ public class FavoritesTest extends AppCase {
         assertEquals(app.getString(R.string.msg_cannot_edit_empty_filed), ShadowToast.getTextOfLatestToast());
 
         answer(screen, R.id.favoriteRename, "Holiday");
-        waitFor(() -> favorites("Holiday") == 1);
-        waitFor(() -> {
-            screen.findViewById(R.id.img_setting).performClick();
-            return popupTitles().equals(asList("All videos", "Holiday"));
-        });
+        waitForAllVideos(screen);
+        assertEquals(1, favorites("Holiday"));
+        screen.findViewById(R.id.img_setting).performClick();
+        assertEquals(asList("All videos", "Holiday", "Home"), popupTitles());
+
+        pick("Holiday");
+        answer(screen, R.id.favoriteRename, "Home");
+        waitForAllVideos(screen);
+        assertEquals(1, favorites("Holiday"));
     }
 
     @Test
@@ -101,7 +115,8 @@ public class FavoritesTest extends AppCase {
         TrackStore.insertPlaylist(app, "Old");
         AllVideosActivity screen = showPlaylist("Trips");
         answer(screen, R.id.favoriteDelete, null);
-        waitFor(() -> favorites("") == 1);
+        waitForAllVideos(screen);
+        assertEquals(1, favorites(""));
         assertTrue(TrackStore.insertPlaylist(app, "Trips"));
         assertEquals(0, favorites("Trips"));
 

@@ -2,18 +2,25 @@ package vim.lab.maxplayer.fragment;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
 
 import vim.lab.maxplayer.Activity.AllVideosActivity;
 import vim.lab.maxplayer.AppCase;
+import vim.lab.maxplayer.util.Utils;
 import vim.lab.maxvideoplayer.R;
 
 public class VideoListsTest extends AppCase {
@@ -40,11 +47,13 @@ public class VideoListsTest extends AppCase {
                 R.id.duration_short, R.id.duration_long, R.id.size_small, R.id.size_large};
         String[] orders = {"ABCD", "DCBA", "CADB", "BDAC", "BADC", "CDAB", "ACBD", "DBCA"};
         for (int i = 7; i >= 0; i--) {
+            Cursor shown = ((CursorAdapter) grid(screen).getAdapter()).getCursor();
             screen.findViewById(R.id.btn_settings).performClick();
             pick(items[i]);
             List<String> order = asList(orders[i].split(""));
             waitFor(() -> order.equals(column(grid(screen), "title")));
-            assertEquals(i, screen.getPreferences(0).getInt("SPINNER_POSITION_SORT", -1));
+            assertEquals(i, Utils.getPreferenceInt(app, "SPINNER_POSITION_SORT", -1));
+            assertTrue(shown.isClosed());
         }
     }
 
@@ -59,10 +68,17 @@ public class VideoListsTest extends AppCase {
         assertEquals(asList("A", "B", "C", 1), played(screen));
 
         assertEquals(1, lastWatched());
-        AllVideosActivity lastWatched = openTab(2);
+        ActivityController<AllVideosActivity> tab = Robolectric.buildActivity(AllVideosActivity.class,
+                new Intent(app, AllVideosActivity.class).putExtra("value", 2)).setup();
+        AllVideosActivity lastWatched = tab.get();
         assertEquals(asList("B"), waitForRows(grid(lastWatched), "title", 1));
         grid(lastWatched).performItemClick(null, 0, 0);
         assertEquals(asList("B", 0), played(lastWatched));
+
+        // Turning the phone makes the list again, and the old one's rows are let go.
+        Cursor shown = ((CursorAdapter) grid(lastWatched).getAdapter()).getCursor();
+        assertEquals(asList("B"), waitForRows(grid(tab.recreate().get()), "title", 1));
+        assertTrue(shown.isClosed());
     }
 
     @Test
@@ -81,7 +97,7 @@ public class VideoListsTest extends AppCase {
         pick("Movies");
         waitFor(() -> asList("A", "C").equals(column(grid(screen), "title")));
         assertEquals("Movies", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals(folders.indexOf("Movies"), screen.getPreferences(0).getInt("SPINNER_POSITION_CATEGORIES", -1));
+        assertEquals(folders.indexOf("Movies"), Utils.getPreferenceInt(app, "SPINNER_POSITION_CATEGORIES", -1));
 
         grid(screen).performItemClick(null, 1, 0);
         assertEquals(asList("A", "C", 1), played(screen));
