@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -389,7 +390,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         // on the next press. The grid gets an adapter only when there is at least one item.
         if (appItems != null && appItems.size() > 0) {
             window.findViewById(R.id.ll_ad_list).setVisibility(View.VISIBLE);
-            AppAdapter adapter = new AppAdapter((Context) MainActivity.this);
+            AppAdapter adapter = new AppAdapter(MainActivity.this);
             exitLv.setAdapter(adapter);
         }
 
@@ -437,11 +438,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         public View getView(int position, View convertView, ViewGroup viewGroup) {
 
             LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // This placeholder View is replaced on the next line. Each call inflates a fresh row
-            // and ignores convertView, so the badge animation and image load start anew for every
-            // row.
-            View convertview = new View(context);
-            convertview = inflate.inflate(R.layout.vimlab_dialog_exit_ad_single_item, null);
+            // Each call inflates a fresh row and ignores convertView, so the badge animation and
+            // image load start anew for every row.
+            View convertview = inflate.inflate(R.layout.vimlab_dialog_exit_ad_single_item, null);
             final com.a.a.b galleryItem = getAppItem(position);
 
             RelativeLayout appItemlayout = (RelativeLayout) convertview.findViewById(R.id.ll_app_item);
@@ -525,7 +524,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
      * Initialise Rating dialog
      */
     private void initRatingDialog() {
-        AppRate.with((Context) MainActivity.this)
+        AppRate.with(MainActivity.this)
                 .setInstallDays(0)
                 .setLaunchTimes(2)
                 .setRemindInterval(2).setShowLaterButton(false).setOnClickButtonListener(rateListener = new OnClickButtonListener() {
@@ -533,9 +532,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
                     @Override
                     public void onClickButton(int which) {
                         switch (which) {
-                            // Only which == -1 opens the store page. Every other value does
-                            // nothing.
-                            case -1:
+                            // Only the positive button opens the store page. Every other value
+                            // does nothing.
+                            case DialogInterface.BUTTON_POSITIVE:
 
                                 try {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -574,13 +573,10 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
      * Check storage permission
      */
     private void checkStoragePermission() {
-        // This variable holds the READ_EXTERNAL_STORAGE result and the next one holds WRITE,
-        // whatever their names say. Both must be granted, so which holds which doesn't change the
-        // outcome.
-        int hasWriteExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasReadExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED &&
-                hasReadExternalPermission == PackageManager.PERMISSION_GRANTED) {
+        int hasReadExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasReadExternalPermission == PackageManager.PERMISSION_GRANTED &&
+                hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
 
             openAllVideos();
 
@@ -598,20 +594,20 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
         switch (selectedTab) {
             case tabAllVideos:
                 Intent i = new Intent(MainActivity.this, AllVideosActivity.class);
-                i.putExtra("value", 0);
+                i.putExtra("value", tabAllVideos);
                 startActivity(i);
 
                 break;
             case tabFolder:
                 Intent i1 = new Intent(MainActivity.this, AllVideosActivity.class);
-                i1.putExtra("value", 1);
+                i1.putExtra("value", tabFolder);
                 startActivity(i1);
 
 
                 break;
             case tabLastWatched:
                 Intent i2 = new Intent(MainActivity.this, AllVideosActivity.class);
-                i2.putExtra("value", 2);
+                i2.putExtra("value", tabLastWatched);
                 startActivity(i2);
 
 
@@ -619,7 +615,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
 
             case tabFavourite:
                 Intent i3 = new Intent(MainActivity.this, AllVideosActivity.class);
-                i3.putExtra("value", 3);
+                i3.putExtra("value", tabFavourite);
                 startActivity(i3);
 
 
@@ -706,7 +702,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
 
         if (requestCode == 1) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.canDrawOverlays(this)) {
 
@@ -737,19 +733,19 @@ public class MainActivity extends Activity implements View.OnClickListener, AdHe
                 // selectedTab is recorded before showAdForTab because openAllVideos reads it
                 // later, when onTabSelected runs.
                 selectedTab = tabAllVideos;
-                nativeAds.showAdForTab(0);
+                nativeAds.showAdForTab(tabAllVideos);
                 break;
             case R.id.btn_folder:
                 selectedTab = tabFolder;
-                nativeAds.showAdForTab(1);
+                nativeAds.showAdForTab(tabFolder);
                 break;
             case R.id.btn_favourite:
                 selectedTab = tabFavourite;
-                nativeAds.showAdForTab(3);
+                nativeAds.showAdForTab(tabFavourite);
                 break;
             case R.id.btn_last_watched:
                 selectedTab = tabLastWatched;
-                nativeAds.showAdForTab(2);
+                nativeAds.showAdForTab(tabLastWatched);
                 break;
 
             case R.id.btn_setting:
