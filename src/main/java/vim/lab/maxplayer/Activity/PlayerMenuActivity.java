@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +42,7 @@ public class PlayerMenuActivity extends Activity {
      * Request code for MoveToOtherPlaylistActivity; onActivityResult matches on it.
      */
     private static final int MOVE = 20;
-    private ThumbnailCache settings;
+    private ThumbnailCache thumbnailCache;
     private String dialogBody;
     private Boolean isFavorite;
     private Boolean isFromPlayer;
@@ -60,7 +59,7 @@ public class PlayerMenuActivity extends Activity {
     ImageView favoriteImage;
 
     private void initViews() {
-        settings = MaxVideoPlayerApplication.getInstance().getComponent();
+        thumbnailCache = MaxVideoPlayerApplication.getInstance().getComponent();
         Intent intent = getIntent();
         dialogBody = getString(R.string.dialog_delete_from_favorite_body);
         track = intent.getParcelableExtra("EXTRA_TRACK");
@@ -76,7 +75,6 @@ public class PlayerMenuActivity extends Activity {
         renameLayout = (LinearLayout) findViewById(R.id.linrename);
         deleteLayout = (LinearLayout) findViewById(R.id.lindelete);
         favoriteImage = (ImageView) findViewById(R.id.imgfav);
-        track.getCoverName();
         // The star shows as selected when the caller flags the track as favorite or the
         // application already holds it. The click handler below repeats the same test, so both
         // must change together.
@@ -95,7 +93,7 @@ public class PlayerMenuActivity extends Activity {
                     // The picker starts in a new task with CLEAR_TOP, and this menu finishes at
                     // once, so no result from the picker comes back here.
                     startActivity(new Intent(PlayerMenuActivity.this, MoveToPlaylistActivity.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) track)
+                            .putExtra("EXTRA_TRACK", track)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
@@ -105,7 +103,7 @@ public class PlayerMenuActivity extends Activity {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(PlayerMenuActivity.this, MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track), MOVE);
+                        .putExtra("EXTRA_TRACK", track), MOVE);
             }
         });
         galleryLayout.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +117,7 @@ public class PlayerMenuActivity extends Activity {
                 foldersTrack.setPath(track.getArtist());
                 foldersTrack.setAlbum("media");
                 startActivity(new Intent(context, FoldersVideoActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) foldersTrack));
+                        .putExtra("EXTRA_TRACK", foldersTrack));
                 finish();
             }
         });
@@ -218,13 +216,7 @@ public class PlayerMenuActivity extends Activity {
                     Thread loader = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Thread loader = new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    TrackStore.renameTrack(getApplicationContext(), track, playlistName, newName);
-                                }
-                            });
-                            loader.start();
+                            TrackStore.renameTrack(getApplicationContext(), track, playlistName, newName);
                         }
                     });
                     // The activity finishes without waiting for the rename thread, so its outcome
@@ -253,8 +245,7 @@ public class PlayerMenuActivity extends Activity {
         if (!TextUtils.isEmpty(mPath)) {
             StringBuilder builder = new StringBuilder();
             File file = new File(mPath);
-            String canonical = null;
-            canonical = file.getAbsolutePath();
+            String canonical = file.getAbsolutePath();
             MediaMetadataRetriever mRetriever = null;
             try {
                 try {
@@ -402,8 +393,7 @@ public class PlayerMenuActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    boolean isDeleted = false;
-                    isDeleted = TrackStore.removeVideo(activity, id, path);
+                    boolean isDeleted = TrackStore.removeVideo(activity, id, path);
                     if (isDeleted) {
                         finish();
                     } else {
