@@ -103,7 +103,7 @@ public class MyContentProvider extends ContentProvider {
          * already exist.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             onCreate(sqLiteDatabase);
         }
     }
@@ -121,17 +121,17 @@ public class MyContentProvider extends ContentProvider {
      * "table_favorite/42" with no selection uses "track_id = 42".
      */
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         String  table;
         int uriType = uriMatcher.match(uri);
                  switch(uriType){
             case LAST_VIEW_ID:
                 table = TABLE_LAST_VIEW;
-                String last = uri.getLastPathSegment();
-                if (TextUtils.isEmpty(s)) {
-                    s = "track_id = " + last;
+                String lastViewTrackId = uri.getLastPathSegment();
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "track_id = " + lastViewTrackId;
                 } else {
-                    s = "(" + s + ") AND track_id = " + last;
+                    selection = "(" + selection + ") AND track_id = " + lastViewTrackId;
                 }
                 break;
             case LAST_VIEW:
@@ -139,11 +139,11 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case PLAYLIST_ID:
                 table = TABLE_PLAYLIST;
-                String folder = uri.getLastPathSegment();
-                if (TextUtils.isEmpty(s)) {
-                    s = "_id = " + folder;
+                String playlistId = uri.getLastPathSegment();
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "_id = " + playlistId;
                 } else {
-                    s = "(" + s + ") AND _id = " + folder;
+                    selection = "(" + selection + ") AND _id = " + playlistId;
                 }
                 break;
             case PLAYLIST:
@@ -151,11 +151,11 @@ public class MyContentProvider extends ContentProvider {
                 break;
             case FAVORITE_ID:
                 table = TABLE_FAVORITE;
-                String path = uri.getLastPathSegment();
-                if (TextUtils.isEmpty(s)) {
-                    s = "track_id = " + path;
+                String favoriteTrackId = uri.getLastPathSegment();
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "track_id = " + favoriteTrackId;
                 } else {
-                    s = "(" + s + ") AND track_id = " + path;
+                    selection = "(" + selection + ") AND track_id = " + favoriteTrackId;
                 }
                 break;
             case FAVORITE:
@@ -166,7 +166,7 @@ public class MyContentProvider extends ContentProvider {
 
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int rows = db.delete(table, s, strings);
+        int rows = db.delete(table, selection, selectionArgs);
         // Observers are notified even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
@@ -254,7 +254,7 @@ public class MyContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String databaseTable;
         switch (uriMatcher.match(uri)) {
@@ -285,15 +285,15 @@ public class MyContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Invalid Uri: " + uri);
         }
 
-        if (s!= null && strings1!= null){
-            Log.i("query", s);
-            Log.i("query", Arrays.toString(strings1));
+        if (selection!= null && selectionArgs!= null){
+            Log.i("query", selection);
+            Log.i("query", Arrays.toString(selectionArgs));
         }
 
 
         qb.setTables(databaseTable);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = qb.query(db, strings, s, strings1, null, null, s1);
+        Cursor cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         // Watching the request URI means changes notified on that URI refresh this cursor.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -311,11 +311,11 @@ public class MyContentProvider extends ContentProvider {
             switch (uriType){
                 case LAST_VIEW_ID:
                     table = TABLE_LAST_VIEW;
-                    String trackId = uri.getLastPathSegment();
+                    String lastViewId = uri.getLastPathSegment();
                     if (TextUtils.isEmpty(selection)) {
-                        selection = " _id = " + trackId;
+                        selection = " _id = " + lastViewId;
                     } else {
-                        selection = "(" + selection + ") AND _id = " + trackId;
+                        selection = "(" + selection + ") AND _id = " + lastViewId;
                     }
                     break;
                 case LAST_VIEW:
@@ -323,11 +323,11 @@ public class MyContentProvider extends ContentProvider {
                     break;
                 case PLAYLIST_ID:
                     table = TABLE_PLAYLIST;
-                    String folder = uri.getLastPathSegment();
+                    String playlistId = uri.getLastPathSegment();
                     if (TextUtils.isEmpty(selection)) {
-                        selection = "_id = " + folder;
+                        selection = "_id = " + playlistId;
                     } else {
-                        selection = "(" + selection + ") AND _id = " + folder;
+                        selection = "(" + selection + ") AND _id = " + playlistId;
                     }
                     break;
                 case PLAYLIST:
@@ -335,11 +335,11 @@ public class MyContentProvider extends ContentProvider {
                     break;
                 case FAVORITE_ID:
                     table = TABLE_FAVORITE;
-                    String video = uri.getLastPathSegment();
+                    String favoriteTrackId = uri.getLastPathSegment();
                     if (TextUtils.isEmpty(selection)) {
-                        selection = "track_id = " + video;
+                        selection = "track_id = " + favoriteTrackId;
                     } else {
-                        selection = "(" + selection + ") AND track_id = " + video;
+                        selection = "(" + selection + ") AND track_id = " + favoriteTrackId;
                     }
                     break;
                 case FAVORITE:
