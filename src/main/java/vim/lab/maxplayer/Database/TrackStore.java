@@ -49,11 +49,11 @@ public class TrackStore {
     /**
      * A name that already exists makes the insert return null, so this returns false.
      */
-    public static boolean insertPlaylist(Context context, String newFolder) {
+    public static boolean insertPlaylist(Context context, String playlistName) {
         boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues(1);
-        contentValues.put("playlist_name", newFolder);
+        contentValues.put("playlist_name", playlistName);
         try {
             Uri uri = contentResolver.insert(MyContentProvider.playlistUri, contentValues);
             if (uri != null) {
@@ -67,11 +67,11 @@ public class TrackStore {
     /**
      * Every favorite row with this track_id is moved to the new playlist.
      */
-    public static boolean setFavoritePlaylist(Context context, Track track, String newFolder) {
+    public static boolean setFavoritePlaylist(Context context, Track track, String playlistName) {
         boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("playlist_name", newFolder);
+        values.put("playlist_name", playlistName);
         String where = "track_id = ?";
         String[] args = new String[]{track.getId()};
         try {
@@ -89,7 +89,7 @@ public class TrackStore {
      * update decides the result and the broadcast; the MediaStore row count is ignored. An empty
      * name returns false without touching anything.
      */
-    public static boolean renameTrack(Context context, Track track, String oldName, String newName) {
+    public static boolean renameTrack(Context context, Track track, String playlistName, String newName) {
         boolean result = false;
         try {
             if (!TextUtils.isEmpty(newName)) {
@@ -143,12 +143,12 @@ public class TrackStore {
      * reflects the last favorites update. Favorites are detached by setting playlist_name to ""
      * rather than deleted.
      */
-    public static boolean clearPlaylist(Context context, String folder) {
+    public static boolean clearPlaylist(Context context, String playlistName) {
         boolean result = false;
-        if (!TextUtils.isEmpty(folder)) {
+        if (!TextUtils.isEmpty(playlistName)) {
             ContentResolver contentResolver = context.getContentResolver();
             String whereArgs[] = {
-                    folder
+                    playlistName
             };
             // The playlist row is read before it is deleted, so the loop below finds it.
             Cursor cursor = contentResolver.query(MyContentProvider.playlistUri, null, "playlist_name = ? ", whereArgs, null);
@@ -176,12 +176,12 @@ public class TrackStore {
      * Favorites are deleted only after the playlist row was deleted. True needs at least one
      * favorite removed too, so deleting an empty playlist returns false.
      */
-    public static boolean removePlaylist(Context context, String folder) {
+    public static boolean removePlaylist(Context context, String playlistName) {
         boolean result = false;
-        if (!TextUtils.isEmpty(folder)) {
+        if (!TextUtils.isEmpty(playlistName)) {
             ContentResolver contentResolver = context.getContentResolver();
             String whereArgs[] = {
-                    folder
+                    playlistName
             };
             int rows = contentResolver.delete(MyContentProvider.playlistUri, "playlist_name = ? ", whereArgs);
             if (rows > 0) {
@@ -233,8 +233,7 @@ public class TrackStore {
             String[] args = new String[]{
                     track.getId()
             };
-            String string = playlist;
-            if (!TextUtils.isEmpty(string)) {
+            if (!TextUtils.isEmpty(playlist)) {
                 where = where + " AND playlist_name = ?";
                 args = new String[]{
                         track.getId(),
@@ -257,23 +256,20 @@ public class TrackStore {
         return result;
     }
 
-    /**
-     * Despite its name, the parameter is a track id, matched against track_id.
-     */
-    public static boolean removeFavoriteById(Context context, String path) {
+    public static boolean removeFavoriteById(Context context, String trackId) {
         boolean result = false;
         try {
-            Log.i("removeFavorite", path + "");
+            Log.i("removeFavorite", trackId + "");
             String where = "track_id = ?";
             String args[] = new String[]{
-                    path + ""
+                    trackId + ""
             };
             int rows = context.getContentResolver().delete(MyContentProvider.favoriteUri, where, args);
             if (rows > 0) {
                 result = true;
             }
             if (result) {
-                MaxVideoPlayerApplication.getInstance().removeEntry(path);
+                MaxVideoPlayerApplication.getInstance().removeEntry(trackId);
                 context.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE").putExtra("update_adapter", true));
             }
         } catch (Exception e) {
@@ -287,11 +283,11 @@ public class TrackStore {
      * The column mapping here must stay the reverse of fromCursor. For example, the file path goes
      * into track_name and fromCursor reads track_name back as the path.
      */
-    public static boolean addFavorite(Context context, Track track, String folder) {
+    public static boolean addFavorite(Context context, Track track, String playlistName) {
         boolean result = false;
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("playlist_name", folder);
+        values.put("playlist_name", playlistName);
         values.put("track_id", track.getId());
         values.put("track_name", track.getFilePath());
         values.put("stream", track.getCoverName());
@@ -334,14 +330,14 @@ public class TrackStore {
      * "0" and _id 7 gets "1". "---inc---" selects position_video, and any other non-empty name
      * selects position_playlist. The whole list is sent as one applyBatch call.
      */
-    public static void updatePositions(Context context, LinkedList<String> itemsId, String folderName) {
+    public static void updatePositions(Context context, LinkedList<String> itemsId, String playlistName) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         for (int i = 0; i < itemsId.size(); i++) {
             String currentId = itemsId.get(i);
             String where = "_id = ?";
             String field = "position";
-            if (!TextUtils.isEmpty(folderName)) {
-                if (folderName.equals("---inc---")) {
+            if (!TextUtils.isEmpty(playlistName)) {
+                if (playlistName.equals("---inc---")) {
                     field = "position_video";
                 } else {
                     field = "position_playlist";
