@@ -70,7 +70,7 @@ public class BaseMediaFragment extends Fragment {
 					final Track track = new Track();
 					// WIDTH and HEIGHT are only read on API 16 and up. The note holds them as
 					// "width_height", for example "1920_1080".
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						final int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
 						final int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
 						track.setNote(width + "_" + height);
@@ -119,7 +119,7 @@ public class BaseMediaFragment extends Fragment {
 			duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 			dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
 			Track trk = new Track();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				final int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
 				final int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
 				trk.setNote(width + "_" + height);

@@ -9,7 +9,6 @@ import android.widget.SimpleCursorAdapter;
 
 public abstract class CursorLoaderFragment extends BaseMediaFragment
 				implements LoaderManager.LoaderCallbacks {
-	protected final String tag2 = getClass().getSimpleName();
 	/**
 	 * Because this is static, every subclass and instance uses the same loader id.
 	 */

@@ -9,7 +9,6 @@ import android.widget.SimpleCursorAdapter;
 public abstract class CursorLoaderListFragment extends BaseMediaFragment
 				implements LoaderManager.LoaderCallbacks {
 
-	protected final String tag3 = getClass().getSimpleName();
 	protected Class<?> clazz = this.getClass();
 	// Loader id derived from the concrete fragment class name
 	protected int loaderId = clazz.getSimpleName().hashCode();

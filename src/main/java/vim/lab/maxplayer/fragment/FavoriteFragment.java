@@ -103,7 +103,7 @@ public class FavoriteFragment extends BaseMediaFragment {
      * layoutType 1, 2 and 3 pick the 2-, 3- and 4-column grids. Any other value falls back to the
      * list layout.
      */
-    private int getLayoutId2() {
+    private int getFavoriteLayoutId() {
         int src = R.layout.fragment_favorite_list_mplayer;
         switch (BaseActivity.layoutType) {
             case 1:
@@ -127,9 +127,9 @@ public class FavoriteFragment extends BaseMediaFragment {
     private void setupPlaylistSpinner() {
         Cursor cursor;
         final ArrayList<String> names = new ArrayList<>();
-        final String[] projection2 = {"playlist_name"};
+        final String[] projection = {"playlist_name"};
         names.add(getString(R.string.all_videos));
-        cursor = getActivity().getContentResolver().query(MyContentProvider.playlistUri, projection2, null,
+        cursor = getActivity().getContentResolver().query(MyContentProvider.playlistUri, projection, null,
                 null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -158,21 +158,21 @@ public class FavoriteFragment extends BaseMediaFragment {
                         String[] from = new String[]{"track_name", "publishedAt"};
                         int[] to = new int[]{R.id.title, R.id.titlePublishedAt};
 
-                        String currentPlaylistName2 = item.getTitle().toString();
+                        String selectedPlaylistName = item.getTitle().toString();
                         // Id 0 means all videos: no selection, ordering by position_video, and the
                         // "---inc---" marker. Any other id filters on the item's title text, so
                         // every track whose playlist_name equals that text is shown.
                         if (item.getItemId() != 0) {
                             sortOrder = "position_playlist";
                             selection = "playlist_name = ?";
-                            selectionArgs = new String[]{currentPlaylistName2};
-                            currentPlaylistName = currentPlaylistName2;
+                            selectionArgs = new String[]{selectedPlaylistName};
+                            currentPlaylistName = selectedPlaylistName;
 
                             // Rename and delete only act on a real playlist, so they are shown
                             // here and hidden for entry 0.
                             renameButton.setVisibility(View.VISIBLE);
                             deleteButton.setVisibility(View.VISIBLE);
-                            name = currentPlaylistName2;
+                            name = selectedPlaylistName;
                         } else if (item.getItemId() == 0) {
                             sortOrder = "position_video";
                             currentPlaylistName = "---inc---";
@@ -192,7 +192,7 @@ public class FavoriteFragment extends BaseMediaFragment {
                         // The saved value is the menu id, which is also the index into names.
                         Utils.savePreferenceInt(getActivity(), "SPINNER_POSITION_FAVORITE", item.getItemId());
 
-                        titleText.setText(currentPlaylistName2);
+                        titleText.setText(selectedPlaylistName);
                         return false;
                     }
                 });
@@ -359,7 +359,7 @@ public class FavoriteFragment extends BaseMediaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(getLayoutId2(), container, false);
+        final View view = inflater.inflate(getFavoriteLayoutId(), container, false);
         videoList = (AbsListView) view.findViewById(R.id.grid);
         setupViews(view);
         return view;
@@ -407,8 +407,8 @@ public class FavoriteFragment extends BaseMediaFragment {
         deleteButton.setOnClickListener(optionsListener);
 
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                Cursor c = (Cursor) arg0.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor c = (Cursor) parent.getItemAtPosition(position);
                 playTrack(getActivity(), c, position, true);
             }
         });

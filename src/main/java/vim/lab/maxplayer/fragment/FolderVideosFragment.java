@@ -23,18 +23,18 @@ public class FolderVideosFragment extends VideoGridFragment {
     @Override
     protected Loader<Cursor> createLoader(int id, Bundle args) {
         String selection = null;
-        String[] args2 = null;
+        String[] selectionArgs = null;
 
         // The localized "all" label means no filter, so every video is queried. Otherwise matching
         // is by display name, so folders that share a name are listed together.
         if ( ! allLabel.equals( bucketName )) {
             selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            args2 = new String[] { bucketName };
+            selectionArgs = new String[] { bucketName };
         }
 
         return new CursorLoader(getActivity(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                selection, args2, null);
+                selection, selectionArgs, null);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class VideoGridFragment extends CursorLoaderFragment {
     /**
      * Static, so ids keep increasing across all instances.
      */
-    protected static int loaderId2 = "VideoMedia".hashCode();
+    protected static int videoLoaderId = "VideoMedia".hashCode();
     private int shownLoaderId;
 
     /**
@@ -27,7 +27,7 @@ public class VideoGridFragment extends CursorLoaderFragment {
      * reusing another fragment's. The loader is destroyed with the view.
      */
     private int nextLoaderId() {
-        return loaderId2++;
+        return videoLoaderId++;
     }
 
     protected void setupList() {
