@@ -34,16 +34,16 @@ public class ThumbnailCache {
 
     private File coverDir;
 
-    public ThumbnailCache(Context paramContext) {
+    public ThumbnailCache(Context context) {
         // Set options used for decoding thumbnail images
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         decodeOptions.inDither = false;
 
         tags = new ConcurrentHashMap<String, Object>();
-        this.context = paramContext;
+        this.context = context;
 
         this.placeholder = BitmapFactory.decodeResource(
-                paramContext.getResources(), R.drawable.drop_shadow_image, decodeOptions);
+                context.getResources(), R.drawable.drop_shadow_image, decodeOptions);
 
         coverDir = context.getDir("covers", Context.MODE_PRIVATE);
     }

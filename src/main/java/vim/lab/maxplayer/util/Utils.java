@@ -34,29 +34,27 @@ public class Utils {
     private static Intent createViewIntent(Context context, File file) {
         Uri uri = Uri.fromFile(file);
 
-        Intent localIntent = new Intent();
-        localIntent.setAction(Intent.ACTION_VIEW);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         // The MIME type is guessed from the file name's extension. An unknown extension yields
         // null, and the intent then carries no type.
-        localIntent.setDataAndType(uri, URLConnection.guessContentTypeFromName(uri.toString()));
+        intent.setDataAndType(uri, URLConnection.guessContentTypeFromName(uri.toString()));
 
-        return localIntent;
+        return intent;
     }
 
-    public static String formatFileSize(long paramLong) {
+    public static String formatFileSize(long size) {
 
-        if (paramLong < 1024) {
-            return paramLong + " B";
+        if (size < 1024) {
+            return size + " B";
         }
 
         // i is the largest power of 1024 not above the value. For example, 1536 gives i = 1, unit
         // "K", and 1536 / 1024 prints "1.5 KB". Values under 1024 return early, so i is at least
         // 1.
-        int i = (int)(Math.log(paramLong) / Math.log(1024));
-        String str2 = "" + "KMGTPE".charAt(i - 1);
-        String str1 = String.format("%.1f %sB", paramLong / Math.pow(1024, i), str2);
-
-        return str1;
+        int i = (int)(Math.log(size) / Math.log(1024));
+        String unit = "" + "KMGTPE".charAt(i - 1);
+        return String.format("%.1f %sB", size / Math.pow(1024, i), unit);
     }
 
     public static String getBoldText(Context context, int resId) {
@@ -96,22 +94,22 @@ public class Utils {
         }
     }
 
-    public static void openFile(Context context, String paramString) {
+    public static void openFile(Context context, String path) {
         // Checks run in this order: an empty path and a missing file both show "not found", then
         // an unreadable file, then no app to handle it.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(path)) {
             Toast.makeText(context, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
         } else {
-            File file = new File(paramString);
+            File file = new File(path);
             if (!file.exists()) {
                 Toast.makeText(context, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
             } else if (!file.canRead()) {
                 Toast.makeText(context, R.string.msg_cannot_open_file, Toast.LENGTH_SHORT).show();
             } else {
-                Intent localIntent = createViewIntent(context, file);
+                Intent intent = createViewIntent(context, file);
 
-                if (Utils.canHandleIntent(context, localIntent)) {
-                    context.startActivity(localIntent);
+                if (Utils.canHandleIntent(context, intent)) {
+                    context.startActivity(intent);
                 } else {
                     Toast.makeText(context, R.string.msg_no_app_to_launch_file, Toast.LENGTH_SHORT).show();
                 }
@@ -141,11 +139,11 @@ public class Utils {
      * Tries to find at least one activity for the given Intent. If the lookup is
      * successful, this method returns true. If no activity can be found, it returns false.
      */
-    public static boolean canHandleIntent(Context paramContext, Intent paramIntent)
+    public static boolean canHandleIntent(Context context, Intent intent)
     {
-        PackageManager mPackageManager = paramContext.getPackageManager();
+        PackageManager mPackageManager = context.getPackageManager();
 
-        return mPackageManager.queryIntentActivities(paramIntent, 0).size() > 0;
+        return mPackageManager.queryIntentActivities(intent, 0).size() > 0;
     }
 
     public static String formatDuration(long duration) {
