@@ -201,19 +201,19 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
     }
 
     @Override
-    public Loader <Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader <Cursor> onCreateLoader(int id, Bundle args) {
         // Null projection, selection and order give every playlist row with all columns.
         // SimpleCursorAdapter needs the "_id" column among them.
         return new CursorLoader(this, MyContentProvider.playlistUri, null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(Loader <Cursor> arg0, Cursor cursor) {
-        setCursor(arg0, cursor);
+    public void onLoadFinished(Loader <Cursor> loader, Cursor cursor) {
+        setCursor(loader, cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader <Cursor> arg0) {
+    public void onLoaderReset(Loader <Cursor> loader) {
         if (adapter != null) {
             adapter.swapCursor(null);
         }

@@ -3,7 +3,6 @@ package vim.lab.maxplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +65,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 		final String album = cursor.getString(cursor.getColumnIndex("type"));
 		final String mimeType = cursor.getString(cursor.getColumnIndex("artwork"));
 		final String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-		final String publiced = cursor.getString(cursor.getColumnIndex("publishedAt"));
+		final String publishedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
 		// Every row shares this listener. The row position is stored on the button so onClick can
 		// move the cursor back to that row.
@@ -82,7 +81,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 
 		// Not every layout has the published-date view, so skip it when it is absent.
 		if (headPublished != null) {
-			headPublished.setText(publiced);
+			headPublished.setText(publishedAt);
 		}
 	}
 
@@ -98,13 +97,13 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 
 				// The shared cursor is moved to the tapped row, and TrackStore.fromCursor then
 				// reads that row.
-				Integer getTag = (Integer) view.getTag();
+				Integer position = (Integer) view.getTag();
 				Cursor cursor = getCursor();
-				cursor.moveToPosition(getTag);
+				cursor.moveToPosition(position);
 				Track track = TrackStore.fromCursor(cursor);
 
 				context.startActivity(new Intent(context, PlayerMenuActivity.class)
-								.putExtra("EXTRA_TRACK", (Parcelable) track)
+								.putExtra("EXTRA_TRACK", track)
 								.putExtra("EXTRA_IS_FAVORITE", true)
 								.putExtra("EXTRA_PLAYLIST_NAME", playlistName)
 				);

@@ -3,7 +3,6 @@ package vim.lab.maxplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -61,14 +60,14 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 		TextView headPublished = (TextView) view.findViewById(R.id.titlePublishedAt);
 		TextView headTime = (TextView) view.findViewById(R.id.time);
 
-		// Despite its name, path holds the video TITLE, and cover holds the DATA file path.
-		final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+		// cover holds the DATA file path.
+		final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
 		final String cover = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 		// DURATION is in milliseconds, and /1000 gives whole seconds. Example: 95500 ms becomes 95
 		// s.
 		final Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 		final long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
-		headTitle.setText(path);
+		headTitle.setText(title);
 
 		// The row position is stored so onClick can move the shared cursor back to this row.
 		menuButton.setTag(cursor.getPosition());
@@ -99,34 +98,34 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 	public void onClick(final View view) {
 		switch (view.getId()) {
 			case R.id.menuButton:
-				final Integer getTag = (Integer) view.getTag();
+				final Integer position = (Integer) view.getTag();
 				final Cursor cursor = getCursor();
-				cursor.moveToPosition(getTag);
+				cursor.moveToPosition(position);
 
 				final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-				final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+				final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
 				final String cover = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 				final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 				final long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
 				final String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
-				final String buckerName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
+				final String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 
 				// Title holds the bucket id and artist the bucket name. Folder holds the formatted
 				// duration and type the formatted date. This matches the Tracks built in
 				// BaseMediaFragment.playVideo.
 				final Track track = new Track();
 				track.setId(id);
-				track.setArtist(buckerName);
+				track.setArtist(bucketName);
 				track.setTitle(bucketId);
 				track.setFolder(Utils.formatDuration(duration / 1000));
 				track.setCoverName(cover);
 				track.setAlbum("media");
 				track.setType(Utils.formatDate(dateAdded));
-				track.setPath(path);
+				track.setPath(title);
 
 				// Media rows are never favorites, so no playlist name is sent.
 				context.startActivity(new Intent(context, PlayerMenuActivity.class)
-								.putExtra("EXTRA_TRACK", (Parcelable) track)
+								.putExtra("EXTRA_TRACK", track)
 								.putExtra("EXTRA_IS_FAVORITE", false)
 				);
 				break;
