@@ -10,7 +10,7 @@ import android.support.multidex.MultiDex;
 import java.util.concurrent.ConcurrentHashMap;
 
 import vim.lab.maxplayer.Activity.BaseActivity;
-import vim.lab.maxplayer.Controller.model.Razzer;
+import vim.lab.maxplayer.Controller.model.PreferenceKeys;
 import vim.lab.maxplayer.Controller.model.Track;
 import vim.lab.maxplayer.Database.MyContentProvider;
 import vim.lab.maxplayer.util.ThumbnailCache;
@@ -21,7 +21,7 @@ import vim.lab.maxplayer.util.Utils;
  * threads can share.
  */
 public class MaxVideoPlayerApplication extends Application {
-    private ThumbnailCache component;
+    private ThumbnailCache thumbnailCache;
     /**
      * Set only in initialize(), so getInstance() returns null until onCreate has run.
      */
@@ -44,7 +44,7 @@ public class MaxVideoPlayerApplication extends Application {
 
     private void initialize() {
         instance = this;
-        component = new ThumbnailCache(this);
+        thumbnailCache = new ThumbnailCache(this);
         loadSettings();
         // The favorites saved before this start, as TrackStore.addFavorite puts them.
         clearCache();
@@ -66,7 +66,7 @@ public class MaxVideoPlayerApplication extends Application {
         BaseActivity.switchToNextVideo =  prefs.getBoolean("switch_to_next_video", true);
         BaseActivity.portraitMode = prefs.getBoolean("portrait_mode_off", false);
         BaseActivity.keepScreenOn = prefs.getBoolean("sleep_mode_off", false);
-        BaseActivity.savedPosition = Utils.getPreferenceInt(this, Razzer.FOLDERS_LIST,
+        BaseActivity.savedPosition = Utils.getPreferenceInt(this, PreferenceKeys.FOLDERS_LIST,
                 0);
         // A stored "layout" that is not a number makes Integer.valueOf throw
         // NumberFormatException; the default "0" gives layout type 0.
@@ -74,8 +74,8 @@ public class MaxVideoPlayerApplication extends Application {
     }
 
 
-    public ThumbnailCache getComponent() {
-        return component;
+    public ThumbnailCache getThumbnailCache() {
+        return thumbnailCache;
     }
 
     public void setPlayerVolume(int value) {

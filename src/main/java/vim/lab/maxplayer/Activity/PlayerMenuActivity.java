@@ -59,7 +59,7 @@ public class PlayerMenuActivity extends Activity {
     ImageView favoriteImage;
 
     private void initViews() {
-        thumbnailCache = MaxVideoPlayerApplication.getInstance().getComponent();
+        thumbnailCache = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
         Intent intent = getIntent();
         dialogBody = getString(R.string.dialog_delete_from_favorite_body);
         track = intent.getParcelableExtra("EXTRA_TRACK");

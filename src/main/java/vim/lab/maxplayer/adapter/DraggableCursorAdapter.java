@@ -34,7 +34,7 @@ public class DraggableCursorAdapter extends DragSortCursorAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		layoutId = layout;
-		imageLoader = MaxVideoPlayerApplication.getInstance().getComponent();
+		imageLoader = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
 
 		// An empty cursor leaves items empty. Reading the ids leaves the cursor after its last
 		// row.

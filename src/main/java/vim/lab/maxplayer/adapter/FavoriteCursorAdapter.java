@@ -43,7 +43,7 @@ public class FavoriteCursorAdapter extends SimpleCursorAdapter implements View.O
 		this.playlistName = playlistName;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = MaxVideoPlayerApplication.getInstance().getComponent();
+		imageLoader = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
 		// Any layout type other than the plain list uses the grid row
 		gridMode = BaseActivity.layoutType != 0;
 		// In grid mode the grid row replaces the layout passed in, and newView inflates that grid

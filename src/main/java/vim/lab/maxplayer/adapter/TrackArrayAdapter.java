@@ -50,7 +50,7 @@ public class TrackArrayAdapter extends ArrayAdapter<Track> {
 		this.tracks = tracks;
 		inflater = LayoutInflater.from(context);
 		app = MaxVideoPlayerApplication.getInstance();
-		imageLoader = app.getComponent();
+		imageLoader = app.getThumbnailCache();
 		addAll(tracks);
 	}
 

@@ -46,7 +46,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 		}
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = MaxVideoPlayerApplication.getInstance().getComponent();
+		imageLoader = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
 	}
 
 	@Override

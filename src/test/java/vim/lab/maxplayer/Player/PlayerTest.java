@@ -105,7 +105,7 @@ public class PlayerTest extends AppCase {
         media.moveToFirst();
         String path = media.getString(media.getColumnIndex("_data"));
         ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
-        ThumbnailCache cache = MaxVideoPlayerApplication.getInstance().getComponent();
+        ThumbnailCache cache = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
         File cover = cache.coverFile(ThumbnailCache.coverFileName(path));
 
         AllVideosActivity screen = openTab(0);

@@ -39,7 +39,7 @@ public class AppService extends Service {
     }
 
     private void makeCovers() {
-        ThumbnailCache cache = MaxVideoPlayerApplication.getInstance().getComponent();
+        ThumbnailCache cache = MaxVideoPlayerApplication.getInstance().getThumbnailCache();
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         if (cursor == null) {

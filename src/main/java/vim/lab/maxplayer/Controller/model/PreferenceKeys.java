@@ -3,6 +3,6 @@ package vim.lab.maxplayer.Controller.model;
 /**
  * Preference keys.
  */
-public class Razzer {
+public class PreferenceKeys {
     public static final String FOLDERS_LIST = "FOLDERS_LIST";
 }
