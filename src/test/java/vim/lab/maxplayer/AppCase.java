@@ -94,9 +94,9 @@ public abstract class AppCase {
     protected Track favorite(String title, String playlist) throws IOException {
         Track track = new Track();
         track.setId(video(title, "Movies"));
-        track.setPath(title);
+        track.setTitle(title);
         track.setAlbum("media");
-        track.setCoverName(path(title, "Movies"));
+        track.setFilePath(path(title, "Movies"));
         TrackStore.addFavorite(app, track, playlist);
         return track;
     }
@@ -207,7 +207,7 @@ public abstract class AppCase {
         Intent play = shadowOf(screen).getNextStartedActivity();
         List<Object> titles = new ArrayList<>();
         for (Track track : play.<Track>getParcelableArrayListExtra("EXTRA_VIDEOS")) {
-            titles.add(track.getFilePath());
+            titles.add(track.getTitle());
         }
         titles.add(play.getIntExtra("EXTRA_POSITION", -1));
         // A tap saves the video to Last watched on a thread of its own, which must land in this test.

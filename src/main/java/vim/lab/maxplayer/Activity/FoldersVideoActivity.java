@@ -62,8 +62,7 @@ public class FoldersVideoActivity extends BaseActivity implements View.OnClickLi
         titleImageView = (ImageView) findViewById(R.id.titleImage);
         // The title image works as a back button and closes this screen.
         titleImageView.setOnClickListener(this);
-        titleView.setText(track.getFilePath());
-        // The fragment is keyed by the track id, while the title shows its file path.
+        titleView.setText(track.getTitle());
         FolderVideosFragment folderVideosFragment = FolderVideosFragment.newInstance(track
                 .getId());
         showFragment(folderVideosFragment);

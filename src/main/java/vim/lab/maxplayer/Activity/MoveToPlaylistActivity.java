@@ -80,11 +80,11 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
                     public void run() {
                         if (added) {
                             Toast.makeText(MoveToPlaylistActivity.this,
-                                    track.getFilePath() + " " + getResources().getString(R.string.added_in_favorite), Toast.LENGTH_SHORT).show();
+                                    track.getTitle() + " " + getResources().getString(R.string.added_in_favorite), Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
                         } else {
                             Toast.makeText(MoveToPlaylistActivity.this,
-                                    track.getFilePath() + " " + getResources().getString(R.string.cannot_add_into_favorite), Toast.LENGTH_SHORT).show();
+                                    track.getTitle() + " " + getResources().getString(R.string.cannot_add_into_favorite), Toast.LENGTH_SHORT).show();
                         }
                         finish();
                     }

@@ -110,11 +110,11 @@ public class PlayerMenuActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Context context = PlayerMenuActivity.this;
-                // The folder screen gets a new Track whose id and path both hold this track's
-                // artist value and whose album is "media".
+                // The folder screen gets a new Track whose id and title both hold this track's
+                // bucket name and whose album is "media".
                 Track foldersTrack = new Track();
-                foldersTrack.setId(track.getArtist());
-                foldersTrack.setPath(track.getArtist());
+                foldersTrack.setId(track.getBucketName());
+                foldersTrack.setTitle(track.getBucketName());
                 foldersTrack.setAlbum("media");
                 startActivity(new Intent(context, FoldersVideoActivity.class)
                         .putExtra("EXTRA_TRACK", foldersTrack));
@@ -124,9 +124,9 @@ public class PlayerMenuActivity extends Activity {
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The file path is shown as the dialog title; the cover name is the file opened
-                // for metadata.
-                showFileInfo(track.getFilePath(), track.getCoverName());
+                // The title is shown as the dialog title; the file path is the file opened for
+                // metadata.
+                showFileInfo(track.getTitle(), track.getFilePath());
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class PlayerMenuActivity extends Activity {
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.getCoverName()));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.getFilePath()));
                 if (Utils.canHandleIntent(PlayerMenuActivity.this, sharingIntent)) {
 
                     startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share)));
@@ -155,7 +155,7 @@ public class PlayerMenuActivity extends Activity {
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDeleteDialog(track.getFilePath(), track.getCoverName(), track.getId());
+                showDeleteDialog(track.getTitle(), track.getFilePath(), track.getId());
             }
         });
     }
@@ -167,7 +167,7 @@ public class PlayerMenuActivity extends Activity {
     private void showRemoveFavoriteDialog(final Track track) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_delete_from_favorite_title);
-        builder.setMessage(dialogBody + track.getFilePath() + " ?");
+        builder.setMessage(dialogBody + track.getTitle() + " ?");
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -198,7 +198,7 @@ public class PlayerMenuActivity extends Activity {
         // If the path is null, length() throws and the exception is swallowed, so the field stays
         // as inflated.
         try {
-            String title = track.getFilePath();
+            String title = track.getTitle();
             editText.setText(title);
             editText.setSelection(title.length());
         } catch (Exception e) {
@@ -378,8 +378,8 @@ public class PlayerMenuActivity extends Activity {
     }
 
     /**
-     * Callers pass the file path as title and the cover name as path; the store receives id and
-     * the cover name. Deletion runs on the main thread, and the menu closes only when it reports
+     * Callers pass the title and the file path; the store receives id and the file path.
+     * Deletion runs on the main thread, and the menu closes only when it reports
      * success. Any exception shows the same failure toast as a false result.
      */
     protected void showDeleteDialog(final String title,

@@ -280,8 +280,8 @@ public class TrackStore {
 
 
     /**
-     * The column mapping here must stay the reverse of fromCursor. For example, the file path goes
-     * into track_name and fromCursor reads track_name back as the path.
+     * The column mapping here must stay the reverse of fromCursor. For example, the title goes
+     * into track_name and fromCursor reads track_name back as the title.
      */
     public static boolean addFavorite(Context context, Track track, String playlistName) {
         boolean result = false;
@@ -289,14 +289,14 @@ public class TrackStore {
         ContentValues values = new ContentValues();
         values.put("playlist_name", playlistName);
         values.put("track_id", track.getId());
-        values.put("track_name", track.getFilePath());
-        values.put("stream", track.getCoverName());
+        values.put("track_name", track.getTitle());
+        values.put("stream", track.getFilePath());
         values.put("artwork", track.getMimeType());
-        values.put("channel_id", track.getTitle());
-        values.put("channel_title", track.getArtist());
+        values.put("channel_id", track.getBucketId());
+        values.put("channel_title", track.getBucketName());
         values.put("type", track.getAlbum());
-        values.put("publishedAt", track.getType());
-        values.put("track_duration", track.getFolder());
+        values.put("publishedAt", track.getDateAdded());
+        values.put("track_duration", track.getDuration());
         try {
             if (contentResolver.insert(MyContentProvider.favoriteUri, values) != null)
                 result = true;
@@ -369,10 +369,10 @@ public class TrackStore {
         String id = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("track_name");
-        String name = cursor.getString(columnIndex);
+        String title = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("stream");
-        String cover_name = cursor.getString(columnIndex);
+        String filePath = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("type");
         String album = cursor.getString(columnIndex);
@@ -381,24 +381,24 @@ public class TrackStore {
         String mime = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("track_duration");
-        String folder = cursor.getString(columnIndex);
+        String duration = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("channel_id");
-        String title = cursor.getString(columnIndex);
+        String bucketId = cursor.getString(columnIndex);
 
         columnIndex = cursor.getColumnIndex("channel_title");
-        String artist = cursor.getString(columnIndex);
+        String bucketName = cursor.getString(columnIndex);
 
         track.setId(id);
         track.setEnabled(true);
-        track.setFolder(folder);
-        track.setCoverName(cover_name);
+        track.setDuration(duration);
+        track.setFilePath(filePath);
         track.setAlbum(album);
         track.setMimeType(mime);
-        track.setPath(name);
         track.setTitle(title);
-        track.setArtist(artist);
-        track.setType(published_at);
+        track.setBucketId(bucketId);
+        track.setBucketName(bucketName);
+        track.setDateAdded(published_at);
         return track;
     }
 }

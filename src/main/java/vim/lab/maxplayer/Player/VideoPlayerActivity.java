@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
         this.position = position;
         queueAdapter.setSelectedPosition(position);
         queueAdapter.notifyDataSetChanged();
-        videoView.setVideoPath(tracks.get(position).getCoverName());
+        videoView.setVideoPath(tracks.get(position).getFilePath());
         videoView.start();
     }
 

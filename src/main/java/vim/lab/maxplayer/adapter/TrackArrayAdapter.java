@@ -70,10 +70,9 @@ public class TrackArrayAdapter extends ArrayAdapter<Track> {
 		}
 
 		final Track item = getItem(position);
-		// The title text shows the file path, not a track title.
-		holder.titleView.setText(item.getFilePath());
+		holder.titleView.setText(item.getTitle());
 		holder.imageView.setImageBitmap(null);
-		imageLoader.loadCover(item.getCoverName(), holder.imageView);
+		imageLoader.loadCover(item.getFilePath(), holder.imageView);
 
 		// Only the selected row shows the play marker
 		if (getSelectedPosition() == position) {

@@ -110,18 +110,16 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
 				final String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
 				final String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 
-				// Title holds the bucket id and artist the bucket name. Folder holds the formatted
-				// duration and type the formatted date. This matches the Tracks built in
-				// BaseMediaFragment.playVideo.
+				// This matches the Tracks built in BaseMediaFragment.playVideo.
 				final Track track = new Track();
 				track.setId(id);
-				track.setArtist(bucketName);
-				track.setTitle(bucketId);
-				track.setFolder(Utils.formatDuration(duration / 1000));
-				track.setCoverName(cover);
+				track.setBucketName(bucketName);
+				track.setBucketId(bucketId);
+				track.setDuration(Utils.formatDuration(duration / 1000));
+				track.setFilePath(cover);
 				track.setAlbum("media");
-				track.setType(Utils.formatDate(dateAdded));
-				track.setPath(title);
+				track.setDateAdded(Utils.formatDate(dateAdded));
+				track.setTitle(title);
 
 				// Media rows are never favorites, so no playlist name is sent.
 				context.startActivity(new Intent(context, PlayerMenuActivity.class)

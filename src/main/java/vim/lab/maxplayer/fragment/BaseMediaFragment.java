@@ -76,13 +76,13 @@ public class BaseMediaFragment extends Fragment {
 						track.setNote(width + "_" + height);
 					}
 					// Milliseconds are converted to seconds before formatting.
-					track.setFolder(Utils.formatDuration(duration / 1000));
-					track.setType(Utils.formatDate(dateAdded));
+					track.setDuration(Utils.formatDuration(duration / 1000));
+					track.setDateAdded(Utils.formatDate(dateAdded));
 					track.setId(id);
-					track.setPath(title);
-					track.setArtist(bucketName);
-					track.setTitle(bucketId);
-					track.setCoverName(cover);
+					track.setTitle(title);
+					track.setBucketName(bucketName);
+					track.setBucketId(bucketId);
+					track.setFilePath(cover);
 					track.setAlbum("media");
 
 					tracks.add(track);
@@ -124,13 +124,13 @@ public class BaseMediaFragment extends Fragment {
 				final int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
 				trk.setNote(width + "_" + height);
 			}
-			trk.setFolder(Utils.formatDuration(duration / 1000));
-			trk.setType(Utils.formatDate(dateAdded));
+			trk.setDuration(Utils.formatDuration(duration / 1000));
+			trk.setDateAdded(Utils.formatDate(dateAdded));
 			trk.setId(id);
-			trk.setPath(title);
-			trk.setArtist(bucketName);
-			trk.setTitle(bucketId);
-			trk.setCoverName(cover);
+			trk.setTitle(title);
+			trk.setBucketName(bucketName);
+			trk.setBucketId(bucketId);
+			trk.setFilePath(cover);
 			trk.setAlbum("media");
 
 			if (saved) {
@@ -164,23 +164,23 @@ public class BaseMediaFragment extends Fragment {
 					final String album = cursor.getString(cursor.getColumnIndex("type"));
 					final String mimeType = cursor.getString(cursor.getColumnIndex("artwork"));
 					final String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-					final String artist = cursor.getString(cursor.getColumnIndex("channel_id"));
-					final String bucketTitle = cursor.getString(cursor.getColumnIndex("channel_title"));
+					final String bucketId = cursor.getString(cursor.getColumnIndex("channel_id"));
+					final String bucketName = cursor.getString(cursor.getColumnIndex("channel_title"));
 					final Track trk = new Track();
 
 					trk.setAlbum("media");
 					trk.setId(id);
 					trk.setEnabled(true);
-					// Folder holds track_duration, coverName holds stream, and mimeType holds the
-					// artwork column. Title holds channel_id and artist holds channel_title.
-					trk.setFolder(duration);
-					trk.setCoverName(stream);
+					// Duration holds track_duration, filePath holds stream, and mimeType holds the
+					// artwork column. BucketId holds channel_id and bucketName holds channel_title.
+					trk.setDuration(duration);
+					trk.setFilePath(stream);
 					trk.setAlbum(album);
 					trk.setMimeType(mimeType);
-					trk.setPath(title);
-					trk.setTitle(artist);
-					trk.setArtist(bucketTitle);
-					trk.setType(publishedAt);
+					trk.setTitle(title);
+					trk.setBucketId(bucketId);
+					trk.setBucketName(bucketName);
+					trk.setDateAdded(publishedAt);
 
 					tracks.add(trk);
 
@@ -210,21 +210,21 @@ public class BaseMediaFragment extends Fragment {
 			final String album = cursor.getString(cursor.getColumnIndex("type"));
 			final String mimeType = cursor.getString(cursor.getColumnIndex("artwork"));
 			final String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-			final String artist = cursor.getString(cursor.getColumnIndex("channel_id"));
-			final String bucketTitle = cursor.getString(cursor.getColumnIndex("channel_title"));
+			final String bucketId = cursor.getString(cursor.getColumnIndex("channel_id"));
+			final String bucketName = cursor.getString(cursor.getColumnIndex("channel_title"));
 			final Track trk = new Track();
 
 			trk.setAlbum("media");
 			trk.setId(id);
 			trk.setEnabled(true);
-			trk.setFolder(duration);
-			trk.setCoverName(stream);
+			trk.setDuration(duration);
+			trk.setFilePath(stream);
 			trk.setAlbum(album);
 			trk.setMimeType(mimeType);
-			trk.setPath(title);
-			trk.setTitle(artist);
-			trk.setArtist(bucketTitle);
-			trk.setType(publishedAt);
+			trk.setTitle(title);
+			trk.setBucketId(bucketId);
+			trk.setBucketName(bucketName);
+			trk.setDateAdded(publishedAt);
 
 			if (saved) {
 				try {

@@ -78,7 +78,7 @@ public class Utils {
 
     public static void playTrack(Activity context, Track track, boolean playFavorites) {
         // In the main viewer the track goes as a one-item list starting at position 0. Otherwise
-        // the path from getCoverName() is handed to an external app.
+        // the path from getFilePath() is handed to an external app.
         if (BaseActivity.useMainViewer) {
             ArrayList<Track> arrayList = new ArrayList<>();
             track.setNote("600_300");
@@ -90,7 +90,7 @@ public class Utils {
                     .putExtra("EXTRA_POSITION", 0)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         } else {
-            Utils.openFile(context, track.getCoverName());
+            Utils.openFile(context, track.getFilePath());
         }
     }
 

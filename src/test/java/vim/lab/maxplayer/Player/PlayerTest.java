@@ -42,8 +42,8 @@ public class PlayerTest extends AppCase {
         ArrayList<Track> tracks = new ArrayList<>();
         for (String name : names) {
             Track track = new Track();
-            track.setPath(name);
-            track.setCoverName("/videos/" + name + ".mp4");
+            track.setTitle(name);
+            track.setFilePath("/videos/" + name + ".mp4");
             tracks.add(track);
         }
         return start(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class)

@@ -4,18 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One video as the lists, the menu and the player pass it around. coverName holds the video file
- * path; the other fields hold what each caller puts in them (see BaseMediaFragment.playVideo).
+ * One video as the lists, the menu and the player pass it around (see BaseMediaFragment.playVideo).
  */
 public class Track implements Parcelable {
     private String id;
-    private String path;
-    private String coverName;
-    private String album;
     private String title;
-    private String artist;
-    private String folder;
-    private String type;
+    private String filePath;
+    private String album;
+    private String bucketId;
+    private String bucketName;
+    private String duration;
+    private String dateAdded;
     private String mimeType;
     private String note;
     private boolean enabled;
@@ -25,13 +24,13 @@ public class Track implements Parcelable {
         public Track createFromParcel(Parcel in) {
             Track track = new Track();
             track.id = in.readString();
-            track.path = in.readString();
-            track.coverName = in.readString();
-            track.album = in.readString();
             track.title = in.readString();
-            track.artist = in.readString();
-            track.folder = in.readString();
-            track.type = in.readString();
+            track.filePath = in.readString();
+            track.album = in.readString();
+            track.bucketId = in.readString();
+            track.bucketName = in.readString();
+            track.duration = in.readString();
+            track.dateAdded = in.readString();
             track.mimeType = in.readString();
             track.note = in.readString();
             track.enabled = in.readInt() != 0;
@@ -47,13 +46,13 @@ public class Track implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(path);
-        dest.writeString(coverName);
-        dest.writeString(album);
         dest.writeString(title);
-        dest.writeString(artist);
-        dest.writeString(folder);
-        dest.writeString(type);
+        dest.writeString(filePath);
+        dest.writeString(album);
+        dest.writeString(bucketId);
+        dest.writeString(bucketName);
+        dest.writeString(duration);
+        dest.writeString(dateAdded);
         dest.writeString(mimeType);
         dest.writeString(note);
         dest.writeInt(enabled ? 1 : 0);
@@ -72,20 +71,20 @@ public class Track implements Parcelable {
         this.id = id;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getFilePath() {
-        return path;
+        return filePath;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getCoverName() {
-        return coverName;
-    }
-
-    public void setCoverName(String coverName) {
-        this.coverName = coverName;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public String getAlbum() {
@@ -96,36 +95,36 @@ public class Track implements Parcelable {
         this.album = album;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBucketId() {
+        return bucketId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getBucketName() {
+        return bucketName;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
-    public String getFolder() {
-        return folder;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setFolder(String folder) {
-        this.folder = folder;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public String getType() {
-        return type;
+    public String getDateAdded() {
+        return dateAdded;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setDateAdded(String dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
     public String getMimeType() {
